@@ -1,0 +1,88 @@
+package com.belrozo.videobox.push.strategy;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.belrozo.videobox.ZMFirebaseMessagingService;
+
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+
+import us.zoom.proguard.PhoneMessageNotifier;
+import us.zoom.proguard.StringUtils;
+
+/**
+ * Shows a phone message push. It runs only when the data map has a "phoneMessage" entry, which is
+ * the same key that getServerPushTag returns.
+ */
+public class ZMPushPhoneMessageStrategy extends ZMPushBaseStrategy {
+
+    private static final long serialVersionUID = 1;
+
+    private static final String TAG = "ZMPushPhoneMessageParseStrategy";
+
+    @Override
+    public void execute(@Nullable Context context,
+                        @NonNull Map<String, String> stringStringMap,
+                        @NonNull RemoteMessage message) {
+        if (!stringStringMap.containsKey("phoneMessage")) {
+            return;
+        }
+
+        ZMFirebaseMessagingService.logger.d(TAG, "[PBX] On received new message");
+
+        final String phoneMessage = stringStringMap.get("phoneMessage");
+        String msgBody = stringStringMap.get("mb");
+        final String senderId = stringStringMap.get("senderid");
+        final String senderName = stringStringMap.get("sendername");
+
+        String locKey = stringStringMap.get("loc-key");
+        String locArgs = stringStringMap.get("loc-args");
+
+        // The body is built from loc-key and loc-args only when both are present. For example,
+        // "%1$@ sent %2$@" with ["A","B"] gives "A sent B". Any parse or format failure keeps the
+        // plain "mb" value.
+        if (!StringUtils.isEmptyOrNull(locKey) && !StringUtils.isEmptyOrNull(locArgs)) {
+            try {
+                Pattern p = Pattern.compile("%[123][$]@");
+                Matcher m = p.matcher(locKey);
+                JSONArray locArgsArray = new JSONArray(locArgs);
+                if (m.find()) {
+                    int size = locArgsArray.length();
+                    if (size > 0) {
+                        Object[] args = new String[size];
+                        for (int i = 0; i < size; i++) {
+                            args[i] = locArgsArray.get(i);
+                        }
+                        // Placeholders are filled in the order they appear, not by their digit.
+                        // String.format ignores extra args, while too few args throw and are
+                        // caught.
+                        msgBody = String.format(locKey.trim().replaceAll("%[123][$]@", "%s"), args);
+                    }
+                }
+            } catch (Exception e) {
+                ZMFirebaseMessagingService.logger.e(TAG, e, "");
+            }
+        }
+
+        PhoneMessageNotifier.show(context, senderId, senderName, msgBody, phoneMessage);
+        ZMFirebaseMessagingService.logger.d(TAG, "[PBX] On received new message finish");
+    }
+
+    @NonNull
+    @Override
+    public String getServerPushTag() {
+        return("phoneMessage");
+    }
+
+    @Override
+    public boolean isNeedRecoveryToAutoLogin() {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package us.zoom.zmsg.message.send.processor
+
+import us.zoom.proguard.MessageSendEmitter
+
+/**
+ * Adds nothing. All behaviour comes from FileAndTextProcessor.
+ */
+class AltFileAndTextProcessor(emitter: MessageSendEmitter) : FileAndTextProcessor(emitter)
