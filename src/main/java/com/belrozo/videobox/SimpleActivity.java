@@ -1,0 +1,121 @@
+package com.belrozo.videobox;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+/**
+ * The generic screen that hosts one fragment, named by its class, with the fragment's arguments.
+ * Screens open themselves in it through the {@code show(...)} overloads.
+ */
+public class SimpleActivity extends AppCompatActivity {
+    public static final String EXTRA_FRAGMENT_NAME = "fragmentName";
+    public static final String EXTRA_FRAGMENT_ARGS = "fragmentArgs";
+
+    /** What a hosted fragment may answer for the activity's own events. */
+    public interface FragmentCallbacks {
+        boolean onExtraEvent();
+
+        boolean onBackPressed();
+
+        void onKeyboardClosed();
+
+        void onKeyboardOpen();
+
+        boolean onSearchRequested();
+    }
+
+    @NonNull
+    private static Intent createIntent(@NonNull Context context, @NonNull String fragmentClass, @Nullable Bundle args) {
+        Intent intent = new Intent(context, SimpleActivity.class);
+        intent.putExtra(EXTRA_FRAGMENT_NAME, fragmentClass);
+        intent.putExtra(EXTRA_FRAGMENT_ARGS, args);
+        return intent;
+    }
+
+    public static void show(@NonNull Activity activity, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, boolean hideTitle, boolean noAnimation) {
+        Intent intent = createIntent(activity, fragmentClass, args);
+        if (requestCode > 0) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+
+    public static void show(@NonNull Fragment fragment, @NonNull String fragmentClass, @Nullable Bundle args, int requestCode) {
+        Intent intent = createIntent(fragment.requireContext(), fragmentClass, args);
+        if (requestCode > 0) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            fragment.startActivity(intent);
+        }
+    }
+
+    public static void show(@NonNull Fragment fragment, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, boolean hideTitle, int animation) {
+        show(fragment, fragmentClass, args, requestCode);
+    }
+
+    public static void show(@NonNull Fragment fragment, @NonNull String fragmentClass, @Nullable Bundle args,
+            int requestCode, int animation, boolean hideTitle, int layout) {
+        show(fragment, fragmentClass, args, requestCode);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String name = getIntent().getStringExtra(EXTRA_FRAGMENT_NAME);
+        if (name == null) {
+            finish();
+            return;
+        }
+        if (savedInstanceState == null) {
+            Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
+            fragment.setArguments(getIntent().getBundleExtra(EXTRA_FRAGMENT_ARGS));
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, name).commitNow();
+        }
+    }
+
+    @Nullable
+    private FragmentCallbacks getFragmentCallbacks() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return fragment instanceof FragmentCallbacks ? (FragmentCallbacks) fragment : null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        FragmentCallbacks callbacks = getFragmentCallbacks();
+        if (callbacks == null || !callbacks.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        FragmentCallbacks callbacks = getFragmentCallbacks();
+        return (callbacks != null && callbacks.onSearchRequested()) || super.onSearchRequested();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        int oldNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        super.onConfigurationChanged(newConfig);
+        int nightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (nightMode != oldNightMode) {
+            recreateForDarkMode(nightMode);
+        }
+    }
+
+    /** Rebuilds the screen in the new day/night mode. */
+    protected void recreateForDarkMode(int nightMode) {
+        recreate();
+    }
+}
