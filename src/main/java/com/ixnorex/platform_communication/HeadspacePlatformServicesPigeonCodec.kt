@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
  * Tags 129 to 142 mark custom types, and each must match between readValueOfType and writeValue;
  * any other tag uses the standard encoding.
  */
-private object HeadspacePlatformServicesPigeonCodec : StandardMessageCodec() {
+internal object HeadspacePlatformServicesPigeonCodec : StandardMessageCodec() {
   override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
     return when (type) {
       // Bytes are signed: write(129) emits 0x81, which reads back as 129.toByte() == -127.

@@ -38,7 +38,7 @@ class PlatformGingerServiceImpl(
           // callback.
           val fcmToken = messagingService!!.token
 
-          braze!!.setRegisteredPushToken(fcmToken)
+          braze!!.registeredPushToken = fcmToken
 
           // Forwards the token on the handler thread. The reply from moduleGingerService is
           // ignored.

@@ -49,7 +49,7 @@ class PlatformPushNotificationServiceImpl(
                     val token = messagingService.getToken()
 
                     // Register the token with Braze and then with the module service
-                    braze.setRegisteredPushToken(token)
+                    braze.registeredPushToken = token
 
                     // Posting through handler means the module service is called on the handler's
                     // thread, not on this worker thread.

@@ -1,5 +1,7 @@
 package com.ixnorex.platform_communication
 
+import com.ixnorex.platform_communication.PlatformServicesKt.wrapError
+import com.ixnorex.platform_communication.PlatformServicesKt.wrapResult
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
