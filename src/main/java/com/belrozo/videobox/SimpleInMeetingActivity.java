@@ -13,9 +13,9 @@ import com.belrozo.videobox.mainboard.ZmMainBoardMgr;
 
 import us.zoom.annotation.ZmRoute;
 import us.zoom.module.api.meeting.IZmMeetingService;
+import us.zoom.proguard.ServiceProvider;
 import us.zoom.proguard.ax5;
 import us.zoom.proguard.bt3;
-import us.zoom.proguard.pi3;
 
 @ZmRoute(path = "/videobox/activity/simpleMeeting")
 public class SimpleInMeetingActivity extends SimpleActivity {
@@ -23,7 +23,7 @@ public class SimpleInMeetingActivity extends SimpleActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        IZmMeetingService zmMeetingService = pi3.a().a(IZmMeetingService.class);
+        IZmMeetingService zmMeetingService = ServiceProvider.getInstance().getService(IZmMeetingService.class);
         if (zmMeetingService != null
                 && zmMeetingService.isMultitaskEnabled()) {
             // Set before super.attachBaseContext, so the base context is created already in night
@@ -44,18 +44,20 @@ public class SimpleInMeetingActivity extends SimpleActivity {
         // Without an initialized SDK the activity closes at once.
         if (!ZmMainBoardMgr.isSDKInitialized()) {
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
         Intent intent = getIntent();
         if (intent == null) {
+            super.onCreate(savedInstanceState);
             return;
         }
 
         // The extra is an index into ZmContextGroupSessionType. -1 means it is absent, and values
-        // at or past the enum's length are ignored. In either case no context session is set up.
+        // below 0 or at or past the enum's length are ignored. In either case no context session is set up.
         int contextSessionGroupType = intent.getIntExtra("context_session_type", -1);
-        if (contextSessionGroupType != -1
+        if (contextSessionGroupType >= 0
                 && contextSessionGroupType < ZmContextGroupSessionType.values().length) {
             // This flag is only set here and never cleared. It gates every lifecycle hook below,
             // so those forward to bt3 only when a session was set up in onCreate.
@@ -128,7 +130,7 @@ public class SimpleInMeetingActivity extends SimpleActivity {
     protected void recreateForDarkMode(int shouldChangeMode) {
         // With multitask enabled, night mode is forced in attachBaseContext, so recreating for a
         // dark mode change is skipped.
-        IZmMeetingService zmMeetingService = pi3.a().a(IZmMeetingService.class);
+        IZmMeetingService zmMeetingService = ServiceProvider.getInstance().getService(IZmMeetingService.class);
         if (zmMeetingService == null
                 || !zmMeetingService.isMultitaskEnabled()) {
             super.recreateForDarkMode(shouldChangeMode);

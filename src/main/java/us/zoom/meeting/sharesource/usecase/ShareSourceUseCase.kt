@@ -23,7 +23,7 @@ class ShareSourceUseCase(
 ): ShareSourceOperations, ShareSourceListener {
 
     init {
-        removeListener(this)
+        addListener(this)
     }
 
     override fun release() {
@@ -77,7 +77,7 @@ class ShareSourceUseCase(
             TAG,
             "[onCleard]"
         )
-        addListener(this)
+        removeListener(this)
         shareSourceRepository.clear()
     }
 
@@ -210,7 +210,7 @@ class ShareSourceUseCase(
             // pair.
             shareSourceRepository.setSubscribedShareSource(nextDisplayShareSource)
             shareSourceRepository.updateSubscription(oldDisPlayShareSource, nextDisplayShareSource)
-            collector.emit(newDisPlayShareSource)
+            collector.emit(nextDisplayShareSource)
         }
     }
 

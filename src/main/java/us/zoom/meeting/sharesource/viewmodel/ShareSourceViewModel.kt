@@ -73,20 +73,20 @@ class ShareSourceViewModel(
             recommendedFlow.collect {
                 // The status intent is handled before the refresh intent, so the use case sees the
                 // new recommendation before the refresh is computed.
-                sendIntent(ShareSourceStatusIntent.RecommendedSourceChanged(it))
-                sendIntent(RefreshDisplayIntent.OnRecommendedSourceChanged)
+                it?.let { sendIntent(ShareSourceStatusIntent.RecommendedShareSourceChanged(it)) }
+                sendIntent(RefreshDisplayIntent.Refresh)
             }
         }
 
         viewModelScope.launch {
             // This also fires once at start with the initial null list.
             shareSubscriptionFlow.collect {
-                sendIntent(RefreshDisplayIntent.OnShareSourceListChanged)
+                sendIntent(RefreshDisplayIntent.ShareSourceListChanged)
             }
         }
 
         // Initialized only after the listener and both collectors are in place.
-        shareSourceUseCase.initialize()
+        shareSourceUseCase.synchronizeRecommendedShareSource()
     }
 
     /**

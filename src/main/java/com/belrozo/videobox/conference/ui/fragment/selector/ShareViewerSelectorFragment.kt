@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import com.belrozo.videobox.conference.ui.fragment.presentmode.fragment.PresentModeFragment
 import com.belrozo.videobox.conference.ui.fragment.selector.viewmodel.ShareViewerSelectorViewModelFactor
 import us.zoom.meeting.sharesource.viewmodel.ShareSourceViewModel
+import us.zoom.meeting.sharesource.viewmodel.ShareSourceViewModel.Companion.getInstance
 import us.zoom.proguard.DisplayShareSource
 import us.zoom.proguard.NormalShareFragment
 import us.zoom.proguard.Logger2
@@ -58,8 +59,8 @@ class ShareViewerSelectorFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Every emission resets the viewer state; the emitted value itself is not read.
-                shareSourceViewModel?.displayShareState?.collect(object : FlowCollector<DisplayShareSource> {
-                    override suspend fun emit(value: DisplayShareSource) {
+                shareSourceViewModel?.getDisplayShareSourceFlow()?.collect(object : FlowCollector<DisplayShareSource?> {
+                    override suspend fun emit(value: DisplayShareSource?) {
                         viewerViewModel?.resetViewerState()
                     }
                 })
@@ -100,7 +101,7 @@ class ShareViewerSelectorFragment : Fragment() {
         viewerViewModel = ViewModelProvider(this, ShareViewerSelectorViewModelFactor(activity)).get(ViewerViewModel::class.java)
         // Stays null when the fragment has no activity, and then the display share state is never
         // collected.
-        shareSourceViewModel = activity?.let { ShareSourceViewModel.attachActivity(it) }
+        shareSourceViewModel = activity?.let { it.getInstance().apply { attachActivity(it) } }
         activity?.let { viewerViewModel?.attachActivity(it) }
         // Must run after both view models are assigned, or the safe calls collect nothing.
         initObservers()

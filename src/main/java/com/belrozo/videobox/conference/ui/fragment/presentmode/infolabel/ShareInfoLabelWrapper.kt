@@ -16,13 +16,13 @@ import com.belrozo.videobox.conference.ui.fragment.presentmode.infolabel.view.Sh
 import com.belrozo.videobox.conference.ui.fragment.presentmode.infolabel.viewmodel.ShareInfoLabelViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import us.zoom.proguard.Logger
-import us.zoom.proguard.ShareContentIntent
-import us.zoom.proguard.ShareInfoLabelPanelIntent
+import us.zoom.proguard.InfoLabelIntent
+import us.zoom.proguard.Logger2
 import us.zoom.proguard.ShareInfoLabelPanelListener
 import us.zoom.proguard.ShareUIListenerRegistry
-import us.zoom.proguard.ShareUserInfoViewState
-import us.zoom.proguard.ShareWaitingInfoViewState
+import us.zoom.proguard.ShareUserInfoIntent
+import us.zoom.proguard.ShareUserInfoState
+import us.zoom.proguard.WaitingInfoState
 
 @StabilityInferred(parameters = 0)
 class ShareInfoLabelWrapper(
@@ -45,8 +45,8 @@ class ShareInfoLabelWrapper(
     private val statusChangedListener : ShareInfoLabelPanelListener by lazy(LazyThreadSafetyMode.NONE) {
         object : ShareInfoLabelPanelListener {
             override fun onToolbarVisibilityChanged(visible: Boolean) {
-                Logger.e(TAG, "[onToolbarVisibilityChanged] visible:$visible")
-                viewModel?.handlePanelIntent(ShareInfoLabelPanelIntent.InfoLabelToolbarVisibleEvent(visible))
+                Logger2.e(TAG, "[onToolbarVisibilityChanged] visible:$visible")
+                viewModel?.sendIntent(ShareUserInfoIntent.Update(visible))
             }
         }
     }
@@ -66,8 +66,8 @@ class ShareInfoLabelWrapper(
     private val shareUIListener: SimpleZoomShareUIListener by lazy(LazyThreadSafetyMode.NONE) {
         object : SimpleZoomShareUIListener() {
             override fun OnStartReceivingShareContent(type: Int, id: Long) {
-                Logger.e(TAG, "[OnStartReceivingShareContent]")
-                viewModel?.handleShareIntent(ShareContentIntent.ShareContentReceivedEvent)
+                Logger2.e(TAG, "[OnStartReceivingShareContent]")
+                viewModel?.sendIntent(InfoLabelIntent.Refresh)
             }
         }
     }
@@ -80,7 +80,7 @@ class ShareInfoLabelWrapper(
      */
     fun createShareInfoLabelPanelView(context: Context?) : View? {
         val isValid = isValid
-        Logger.e(TAG, "[createShareInfoLabelPanelView] isValid:$isValid")
+        Logger2.e(TAG, "[createShareInfoLabelPanelView] isValid:$isValid")
         if (context == null || !isValid) {
             return null
         }
@@ -101,7 +101,7 @@ class ShareInfoLabelWrapper(
             // collects the flow again.
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.waitingInfoFlow().collect(
+                    viewModel.waitingInfo.collect(
                         WaitingInfoCollector(myself)
                     )
                 }
@@ -109,7 +109,7 @@ class ShareInfoLabelWrapper(
 
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.shareUserInfoFlow().collect(
+                    viewModel.shareUserInfo.collect(
                         ShareUserInfoCollector(myself)
                     )
                 }
@@ -141,29 +141,29 @@ class ShareInfoLabelWrapper(
 
     private class WaitingInfoCollector(
         private val wrapper: ShareInfoLabelWrapper
-    ) : FlowCollector<ShareWaitingInfoViewState> {
+    ) : FlowCollector<WaitingInfoState> {
 
-        override suspend fun emit(value: ShareWaitingInfoViewState) {
+        override suspend fun emit(value: WaitingInfoState) {
             handleWaitingInfoState(value)
         }
 
-        private suspend fun handleWaitingInfoState(state: ShareWaitingInfoViewState) {
-            Logger.e(TAG, "[waitingInfoViewState] $state")
-            wrapper.proxy.updateWaitingInfo(state.waitingInfo())
+        private suspend fun handleWaitingInfoState(state: WaitingInfoState) {
+            Logger2.e(TAG, "[waitingInfoViewState] $state")
+            wrapper.proxy.waitingInfoContent = state.content
         }
     }
 
     private class ShareUserInfoCollector(
         private val wrapper: ShareInfoLabelWrapper
-    ) : FlowCollector<ShareUserInfoViewState> {
+    ) : FlowCollector<ShareUserInfoState> {
 
-        override suspend fun emit(value: ShareUserInfoViewState) {
+        override suspend fun emit(value: ShareUserInfoState) {
             handleShareUserInfoState(value)
         }
 
-        private suspend fun handleShareUserInfoState(state: ShareUserInfoViewState) {
-            Logger.e(TAG, "[shareUserInfoViewState] $state")
-            wrapper.proxy.updateShareUserInfo(state.shareUserInfo())
+        private suspend fun handleShareUserInfoState(state: ShareUserInfoState) {
+            Logger2.e(TAG, "[shareUserInfoViewState] $state")
+            wrapper.proxy.shareUserInfoContent = state.content
         }
     }
 }

@@ -12,7 +12,7 @@ class ShareInfoLabelProxy {
                 field = value
                 // The field is updated before listeners run, so a callback that reads the property
                 // sees the new value.
-                notifyAllListeners { it.onWaitingInfoContentChanged(value) }
+                notifyAllListeners { it.onWaitingInfoChanged(value) }
             }
         }
 
@@ -20,7 +20,7 @@ class ShareInfoLabelProxy {
         set(value) {
             if (field != value) {
                 field = value
-                notifyAllListeners { it.onShareUserInfoContentChanged(value) }
+                notifyAllListeners { it.onShareUserInfoChanged(value) }
             }
         }
 

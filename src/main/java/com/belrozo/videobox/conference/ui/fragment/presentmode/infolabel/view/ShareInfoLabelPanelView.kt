@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.belrozo.videobox.conference.ui.fragment.presentmode.infolabel.proxy.ShareInfoLabelProxy
-import us.zoom.proguard.Logger
+import us.zoom.proguard.Logger2
 import us.zoom.proguard.ShareInfoLabelListener
 import us.zoom.videomeetings.R
 
@@ -54,7 +54,7 @@ class ShareInfoLabelPanelView @JvmOverloads constructor(
     }
 
     private fun updateShareUserInfoView(content: String?) {
-        Logger.e(TAG, "[updateShareUserInfoView] content:$content")
+        Logger2.e(TAG, "[updateShareUserInfoView] content:$content")
         // Text and contentDescription are cleared together so accessibility never reads text that
         // is no longer shown.
         if (content == null) {
@@ -73,7 +73,7 @@ class ShareInfoLabelPanelView @JvmOverloads constructor(
     }
 
     private fun updateWaitingInfoView(content: String?) {
-        Logger.e(TAG, "[updateWaitingInfoView] content:$content")
+        Logger2.e(TAG, "[updateWaitingInfoView] content:$content")
         if (content == null) {
             waitingText?.apply {
                 text = ""
@@ -106,10 +106,10 @@ class ShareInfoLabelPanelView @JvmOverloads constructor(
         proxy?.apply {
             addListener(this@ShareInfoLabelPanelView)
             // A null from the proxy skips the update, so the view keeps whatever it showed before.
-            getWaitingInfoContent()?.apply {
+            waitingInfoContent?.apply {
                 updateWaitingInfoView(this)
             }
-            getShareUserInfoContent()?.apply {
+            shareUserInfoContent?.apply {
                 updateShareUserInfoView(this)
             }
         }

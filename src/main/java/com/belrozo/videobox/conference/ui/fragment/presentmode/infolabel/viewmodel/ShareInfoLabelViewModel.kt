@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import us.zoom.proguard.InfoLabelIntent
-import us.zoom.proguard.Logger
+import us.zoom.proguard.Logger2
 import us.zoom.proguard.ShareUserInfoIntent
 import us.zoom.proguard.ShareUserInfoState
 import us.zoom.proguard.WaitingInfoState
@@ -170,7 +170,7 @@ class ShareInfoLabelViewModel(private val useCase: ShareInfoLabelUseCase) : View
     }
 
     fun sendIntent(intent: IShareInfoLabelIntent) {
-        Logger.e(TAG, "[sendIntent] intent:$intent")
+        Logger2.e(TAG, "[sendIntent] intent:$intent")
         // Intents of any other type are ignored.
         when (intent) {
             is InfoLabelIntent -> {

@@ -3,8 +3,8 @@ package com.belrozo.videobox.conference.ui.fragment.presentmode.infolabel.viewmo
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.flow.flow
 import us.zoom.proguard.ShareInfoLabelRepository
-import us.zoom.proguard.ShareUserInfoContent
-import us.zoom.proguard.WaitingInfoContent
+import us.zoom.proguard.ShareUserInfoState
+import us.zoom.proguard.WaitingInfoState
 import us.zoom.proguard.Logger2
 
 class ShareInfoLabelUseCase(
@@ -25,12 +25,12 @@ class ShareInfoLabelUseCase(
      */
     fun refreshWaitingInfo() = flow {
         Logger2.info(TAG, "[refreshWaitingInfo]")
-        emit(WaitingInfoContent(repository.getWaitingInfo()))
+        emit(WaitingInfoState(repository.getWaitingInfo()))
     }
 
     fun refreshShareUserInfo() = flow {
         Logger2.info(TAG, "[refreshShareUserInfo]")
-        emit(ShareUserInfoContent(repository.getShareUserInfo()))
+        emit(ShareUserInfoState(repository.getShareUserInfo()))
     }
 
     /**
@@ -38,6 +38,6 @@ class ShareInfoLabelUseCase(
      */
     fun hideShareUserInfo() = flow {
         Logger2.info(TAG, "[hideShareUserInfo]")
-        emit(ShareUserInfoContent(null))
+        emit(ShareUserInfoState(null))
     }
 }

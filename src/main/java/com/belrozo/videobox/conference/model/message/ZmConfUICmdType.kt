@@ -1,0 +1,4 @@
+package com.belrozo.videobox.conference.model.message
+
+/** The meeting's UI commands; the delegates here handle none. */
+enum class ZmConfUICmdType
