@@ -14,7 +14,7 @@ internal class CloseZappObserver(
         // return, with a fresh collector.
         fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(state) {
             component.getCallBackViewModel()?.run {
-                getCloseZappFlow()?.collect(ZappAppComponent.CloseZappCollector(component))
+                getCloseZappFlow()?.collect(CloseZappCollector(component))
             }
         }
     }

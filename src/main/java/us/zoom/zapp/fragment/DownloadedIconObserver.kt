@@ -13,7 +13,7 @@ internal class DownloadedIconObserver(
         fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(state) {
             // A missing view model or flow skips collection until this block restarts.
             component.getCallBackViewModel()?.run {
-                getDownloadedIconFlow()?.collect(ZappAppComponent.DownloadedIconCollector(component))
+                getDownloadedIconFlow()?.collect(DownloadedIconCollector(component))
             }
         }
     }

@@ -8,7 +8,7 @@ internal class InvitationPageObserver(
      */
     suspend fun collect() {
         component.getCallBackViewModel()?.run {
-            getInvitationPageFlow()?.collect(ZappAppComponent.InvitationPageCollector(component))
+            getInvitationPageFlow()?.collect(InvitationPageCollector(component))
         }
     }
 }

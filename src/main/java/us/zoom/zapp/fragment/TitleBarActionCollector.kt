@@ -4,20 +4,16 @@ import kotlinx.coroutines.flow.FlowCollector
 import us.zoom.proguard.ZappTitleBarAction
 
 /**
- * Title bar actions are handled in emission order, and each handler finishes before the next
- * starts.
+ * Stateless adapter that routes title bar actions from a flow to the component.
  */
 internal class TitleBarActionCollector(
-    private val component: ZappAppComponent
+  private val component: ZappLauncherComponent
 ) : FlowCollector<ZappTitleBarAction> {
 
-    override suspend fun emit(action: ZappTitleBarAction) {
-        handleTitleBarAction(action)
-    }
-
-    private suspend fun handleTitleBarAction(action: ZappTitleBarAction) {
-        with(component) {
-            onHandleTitleBarAction(action)
-        }
-    }
+  /**
+   * Forwards each emitted title bar action to the [ZappLauncherComponent].
+   */
+  override suspend fun emit(value: ZappTitleBarAction) {
+    component.onHandleTitleBarAction(value)
+  }
 }

@@ -16,7 +16,7 @@ internal fun Fragment.launchTitleBarViewModelObserver(
             // re-enters mainActiveState.
             val flow = component.getTitleBarViewModel()?.getEventFlow() ?: return@repeatOnLifecycle
             // Collecting a SharedFlow never completes normally
-            flow.collect(ZappAppComponent.TitleBarEventCollector(component))
+            flow.collect(TitleBarEventCollector(component))
         }
     }
 }

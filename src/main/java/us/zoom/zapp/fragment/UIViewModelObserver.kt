@@ -16,7 +16,7 @@ internal fun Fragment.launchUIViewModelObserver(
             // mainActiveState.
             val flow = component.getUIViewModel()?.getUiEventFlow() ?: return@repeatOnLifecycle
             // Collecting a SharedFlow never completes normally
-            flow.collect(ZappAppComponent.UIEventCollector(component))
+            flow.collect(PageStateCollector(component))
         }
     }
 }

@@ -14,7 +14,7 @@ internal class ZappOpenResultObserver(
         // destroyed.
         fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(state) {
             component.getCallBackViewModel()?.run {
-                getZappOpenResultFlow()?.collect(ZappAppComponent.ZappOpenResultCollector(component))
+                getZappOpenResultFlow()?.collect(ZappOpenResultCollector(component))
             }
         }
     }
