@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.f.c.a.NumberParseException;
-import b.f.c.a.NumberFormat;
-import b.f.c.a.PhoneNumber;
-import b.f.c.a.PhoneNumberUtil;
-import b.f.c.a.ShortNumberInfo;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.Phonemetadata.NumberFormat;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.google.i18n.phonenumbers.ShortNumberInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +42,14 @@ public class LibPNWrapper {
     static {
         // Tried in order, so a 10-digit national number such as 4155550123 becomes "(415)
         // 555-0123", and a 7-digit one such as 5550123 becomes "555-0123".
-        sUSNumberFormat.add(NumberFormat.newBuilder().u("(\\d{3})(\\d{3})(\\d{4})").r("($1) $2-$3"));
-        sUSNumberFormat.add(NumberFormat.newBuilder().u("(\\d{3})(\\d{4})").r("$1-$2"));
+        sUSNumberFormat.add(NumberFormat.newBuilder().setPattern("(\\d{3})(\\d{3})(\\d{4})").setFormat("($1) $2-$3"));
+        sUSNumberFormat.add(NumberFormat.newBuilder().setPattern("(\\d{3})(\\d{4})").setFormat("$1-$2"));
     }
 
     private static String format(@NonNull PhoneNumber phone, @NonNull PhoneNumberUtil.PhoneNumberFormat numberFormat, boolean enableUSTweak) {
         // Only the E.123 path turns the tweak on; E.164 output always uses the library's default
         // formatting.
-        if (!enableUSTweak || phone.e() != 1 || sUSNumberFormat == null) {
+        if (!enableUSTweak || phone.getCountryCode() != 1 || sUSNumberFormat == null) {
             return PhoneNumberUtil.getInstance().format(phone, numberFormat);
         }
         return PhoneNumberUtil.getInstance().formatByPattern(phone, numberFormat, sUSNumberFormat);
@@ -74,9 +74,9 @@ public class LibPNWrapper {
             return "";
         }
         PhoneNumberUtil.PhoneNumberFormat format;
-        // The national form is used when usingNat is set or phone.e() equals sMyCountryCode.
+        // The national form is used when usingNat is set or phone.getCountryCode() equals sMyCountryCode.
         // Because of this, the cache must be cleared when that code changes.
-        if (usingNat || phone.e() == sMyCountryCode) {
+        if (usingNat || phone.getCountryCode() == sMyCountryCode) {
             format = PhoneNumberUtil.PhoneNumberFormat.NATIONAL;
         } else {
             format = PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL;
@@ -95,9 +95,9 @@ public class LibPNWrapper {
             return formattedNumber;
         }
         PhoneNumber phone = parseNumber(phoneNumber, countryNumber, phoneCountry, false, false);
-        // Numbers failing phone.l() give "" and are not cached, so they are parsed again on every
+        // Numbers failing phone.hasCountryCode() give "" and are not cached, so they are parsed again on every
         // call.
-        if (phone != null && phone.l()) {
+        if (phone != null && phone.hasCountryCode()) {
             formattedNumber = format(phone, PhoneNumberUtil.PhoneNumberFormat.E164, false);
             putFormattedNumberToCache(phoneNumber, countryNumber, phoneCountry, false, false, formattedNumber);
             return formattedNumber;
@@ -155,20 +155,20 @@ public class LibPNWrapper {
         country = country.toUpperCase(Locale.US);
         try {
             // When the parse fails, the raw number and country are checked as they were given.
-            PhoneNumber phone = PhoneNumberUtil.getInstance().g0(number, country);
-            if (phone.l()) {
-                country = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(phone.e());
+            PhoneNumber phone = PhoneNumberUtil.getInstance().parse(number, country);
+            if (phone.hasCountryCode()) {
+                country = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(phone.getCountryCode());
                 StringBuilder sb = new StringBuilder();
-                if (phone.s()) {
-                    for (int i = 0; i < phone.i(); ++i) {
+                if (phone.isItalianLeadingZero()) {
+                    for (int i = 0; i < phone.getNumberOfLeadingZeros(); ++i) {
                         sb.append('0');
                     }
                 }
-                number = sb.append(phone.h()).toString();
+                number = sb.append(phone.getNationalNumber()).toString();
             }
         } catch (NumberParseException ignored) {
         }
-        boolean result = ShortNumberInfo.getInstance().e(number, country);
+        boolean result = ShortNumberInfo.getInstance().isEmergencyNumber(number, country);
         if (!result) {
             // These checks run only after the library has said no, so they can only change false
             // to true.
@@ -246,7 +246,7 @@ public class LibPNWrapper {
 
     /**
      * The first pass parses lang + number, then the number alone, and accepts the first result
-     * passing Q (or shortNumberInfo.g for the plain parse). Without skipPossibleCheck, looser
+     * passing isValidNumber (or isValidShortNumber for the plain parse). Without skipPossibleCheck, looser
      * possibility checks and then a raw-digit fallback follow. Returns null when nothing is
      * accepted.
      */
@@ -257,7 +257,7 @@ public class LibPNWrapper {
         }
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         ShortNumberInfo shortNumberInfo = ShortNumberInfo.getInstance();
-        if (phoneUtil.I(phoneNumber)) {
+        if (phoneUtil.isAlphaNumber(phoneNumber)) {
             return null;
         }
         if (lang == null) {
@@ -286,8 +286,8 @@ public class LibPNWrapper {
         boolean possible = false;
         if (!startWithCountryCode && !TextUtils.isEmpty(lang)) {
             try {
-                resultPhone2 = phoneUtil.g0(lang + phoneNumber, region);
-                if (phoneUtil.Q(resultPhone2)) {
+                resultPhone2 = phoneUtil.parse(lang + phoneNumber, region);
+                if (phoneUtil.isValidNumber(resultPhone2)) {
                     possible = true;
                     resultPhone = resultPhone2;
                 }
@@ -298,8 +298,8 @@ public class LibPNWrapper {
         PhoneNumber resultPhone3 = null;
         if (!possible) {
             try {
-                resultPhone3 = phoneUtil.g0(phoneNumber, region);
-                if (phoneUtil.Q(resultPhone3) || shortNumberInfo.g(resultPhone3)) {
+                resultPhone3 = phoneUtil.parse(phoneNumber, region);
+                if (phoneUtil.isValidNumber(resultPhone3) || shortNumberInfo.isValidShortNumber(resultPhone3)) {
                     possible = true;
                     resultPhone = resultPhone3;
                 }
@@ -315,7 +315,7 @@ public class LibPNWrapper {
             if (vr == PhoneNumberUtil.ValidationResult.IS_POSSIBLE
                     || vr == PhoneNumberUtil.ValidationResult.IS_POSSIBLE_LOCAL_ONLY
                     || vr == PhoneNumberUtil.ValidationResult.INVALID_COUNTRY_CODE
-                    || shortNumberInfo.f(resultPhone3)) {
+                    || shortNumberInfo.isPossibleShortNumber(resultPhone3)) {
                 possible = true;
                 resultPhone = resultPhone3;
             }
@@ -325,7 +325,7 @@ public class LibPNWrapper {
             if (vr == PhoneNumberUtil.ValidationResult.IS_POSSIBLE
                     || vr == PhoneNumberUtil.ValidationResult.IS_POSSIBLE_LOCAL_ONLY
                     || vr == PhoneNumberUtil.ValidationResult.INVALID_COUNTRY_CODE
-                    || shortNumberInfo.f(resultPhone2)) {
+                    || shortNumberInfo.isPossibleShortNumber(resultPhone2)) {
                 possible = true;
                 resultPhone = resultPhone2;
             }
@@ -334,12 +334,12 @@ public class LibPNWrapper {
         // none, with value 0. A value Long cannot hold makes the result null.
         if (!possible && !skipPossibleCheck && considerAsRawNumberOnly && !isTooLong) {
             resultPhone = new PhoneNumber();
-            String number = PhoneNumberUtil.c0(phoneNumber);
+            String number = PhoneNumberUtil.normalizeDigitsOnly(phoneNumber);
             if (!TextUtils.isEmpty(number)) {
                 possible = true;
                 // For "ZZ" the country code is left unset.
                 if (!UNKNOWN_REGION.equals(region)) {
-                    resultPhone.t(phoneUtil.getCountryCodeForRegion(region));
+                    resultPhone.setCountryCode(phoneUtil.getCountryCodeForRegion(region));
                 }
                 int numberOfLeadingZeros = 0;
                 for (char c : number.toCharArray()) {
@@ -354,16 +354,16 @@ public class LibPNWrapper {
                     numberOfLeadingZeros = 0;
                 }
                 try {
-                    resultPhone.x(Long.parseLong(number));
+                    resultPhone.setNationalNumber(Long.parseLong(number));
                 } catch (Exception ignored) {
                     possible = false;
                 }
                 if (numberOfLeadingZeros > 0) {
-                    resultPhone.y(numberOfLeadingZeros);
-                    resultPhone.w(true);
+                    resultPhone.setNumberOfLeadingZeros(numberOfLeadingZeros);
+                    resultPhone.setItalianLeadingZero(true);
                 } else {
-                    resultPhone.c();
-                    resultPhone.b();
+                    resultPhone.clearItalianLeadingZero();
+                    resultPhone.clearNumberOfLeadingZeros();
                 }
             }
         }

@@ -12,7 +12,6 @@ import java.security.cert.CertPathValidator;
 import java.security.cert.CertPathValidatorException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.PKIXParameters;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
@@ -80,8 +79,8 @@ class AndroidNetworkLibrary {
             pKIXParameters.setRevocationEnabled(true);
         	// 使能OCSP
         	Security.setProperty("ocsp.enable", "true");
-        	// 设置OCSP响应的超时阈值
-        	Security.setProperty("com.sun.security.ocsp.timeout", "2");
+        	// 设置OCSP响应的超时阈值 (a system property of the certpath code, not a Security one)
+        	System.setProperty("com.sun.security.ocsp.timeout", "2");
 
             CertPathValidator instance2 = null;
             try {
@@ -90,9 +89,8 @@ class AndroidNetworkLibrary {
                 Logger2.error(TAG, e.getCause(), "NoSuchAlgorithmException in X509Util");
                 return new AndroidCertVerifyResult(0);
             }
-            PKIXCertPathValidatorResult validationResult = null;
             try {
-                validationResult = (PKIXCertPathValidatorResult) instance2.validate(generateCertPath, pKIXParameters);
+                instance2.validate(generateCertPath, pKIXParameters);
             } catch (InvalidAlgorithmParameterException e) {
                 Logger2.error(TAG, e.getCause(), "InvalidAlgorithmParameterException in X509Util");
                 return new AndroidCertVerifyResult(0);
@@ -103,11 +101,7 @@ class AndroidNetworkLibrary {
                 }
                 return new AndroidCertVerifyResult(0);
             }
-            if (validationResult != null) {
-                return new AndroidCertVerifyResult(0);
-            } else {
-                return new AndroidCertVerifyResult(-7);
-            }
+            return new AndroidCertVerifyResult(0);
         } catch (CertificateException e) {
             return new AndroidCertVerifyResult(-5);
         } catch (NoSuchAlgorithmException e) {

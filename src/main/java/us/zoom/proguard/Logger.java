@@ -5,7 +5,15 @@ public final class Logger {
     private Logger() {
     }
 
-    public static void e(String tag, String msg) {
-        Logger2.e(tag, msg);
+    public static void log(String tag, String msg, Object... args) {
+        Logger2.info(tag, msg, args);
+    }
+
+    public static void logError(String tag, Throwable t, String msg, Object... args) {
+        Logger2.error(tag, t, msg, args);
+    }
+
+    public static void e(String tag, String msg, Object... args) {
+        Logger2.e(tag, msg, args);
     }
 }

@@ -1,0 +1,5 @@
+package us.zoom.module.api.sign.model;
+
+/** A signed-in account, as the login service hands it out. */
+public class UserAccount {
+}

@@ -1,0 +1,5 @@
+package us.zoom.proguard;
+
+/** What the login service knows of the current sign-in. */
+public class LoginInfo {
+}
