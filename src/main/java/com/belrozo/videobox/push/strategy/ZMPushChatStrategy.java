@@ -104,7 +104,7 @@ public class ZMPushChatStrategy extends ZMPushBaseStrategy {
 
     // When no item has bit 0x800, cpos stays -1 and the result is empty, so execute keeps the
     // original mb.
-    if (cpos > 0 && cpos < mb.length()) {
+    if (cpos >= 0 && cpos < mb.length()) {
       result.append(mb.substring(cpos + 1));
     }
 

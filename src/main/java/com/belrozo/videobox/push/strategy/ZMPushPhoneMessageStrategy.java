@@ -56,7 +56,7 @@ public class ZMPushPhoneMessageStrategy extends ZMPushBaseStrategy {
                 if (m.find()) {
                     int size = locArgsArray.length();
                     if (size > 0) {
-                        Object[] args = new String[size];
+                        Object[] args = new Object[size];
                         for (int i = 0; i < size; i++) {
                             args[i] = locArgsArray.get(i);
                         }

@@ -48,7 +48,7 @@ public class ZMPushWorkspaceStrategy extends ZMPushBaseStrategy {
                 if (m.find()) {
                     size = locArgsArray.length();
                     if (size > 0) {
-                        Object[] args = new String[size];
+                        Object[] args = new Object[size];
                         for (int i = 0; i < size; i++) {
                             args[i] = locArgsArray.get(i);
                         }
