@@ -21,7 +21,7 @@ public abstract class ZMPushBaseStrategy implements Serializable {
     @NonNull
     public abstract String getServerPushTag();
 
-    /** Whether the SDK's application, with its saved sign-in, is brought back before this push is handled. */
+    /** Whether the SDK's application, which its auto-login runs in, is brought back before this push is handled. */
     public boolean isNeedRecoveryToAutoLogin() {
         return true;
     }
