@@ -39,7 +39,6 @@ import us.zoom.videomeetings.R
 @Suppress("ComposableNaming")
 internal class SubscriptionDetailScreenAContent(
     private val scope: ConstraintLayoutScope,
-    private val onHelpersChanged: () -> Unit,
     private val bigMargin24dp: Dp,
     private val bigMargin: Dp,
     private val normalMargin: Dp,
@@ -52,18 +51,14 @@ internal class SubscriptionDetailScreenAContent(
     private val onMonthlyClicked: () -> Unit,
     private val onAnnualClicked: () -> Unit,
     private val onSubscribeClicked: () -> Unit,
-    private val changed: Int
 ) {
 
     @Composable
     fun invoke() {
+        // The enclosing ConstraintLayout resets the refs and helpers before each pass and tells its
+        // measurer when they change, so createRefs() and the guideline below are rebuilt from
+        // scratch on every recomposition.
         scope.apply {
-            // Capture the helpers hash before reset() so the check at the end can detect whether
-            // this pass built different constraints.
-            var previousHelpersHashCode = helpersHashCode
-            // Clears the refs and helpers from the previous composition, so createRefs() and the
-            // guideline below are rebuilt from scratch on every recomposition.
-            reset()
             var (refTitle, refDescription, refDividerStart, refDividerEnd, refSubscriptionSelect, refSubscription, refDeviceScreen) = createRefs()
             // Guideline at 40% of the parent height. The description block ends above it and the
             // selector row starts on it, so this fraction sets the split between the two halves.
@@ -263,7 +258,7 @@ internal class SubscriptionDetailScreenAContent(
             ) {
                 // The state, click handlers and modifier are passed through unchanged to the
                 // surface content.
-                SubscriptionDetailSurfaceContent(
+                SubscriptionDetailScreenAContent9(
                     onUiStateChanged,
                     onCallApi,
                     dirty,
@@ -272,7 +267,7 @@ internal class SubscriptionDetailScreenAContent(
                     onMonthlyClicked,
                     onAnnualClicked,
                     onSubscribeClicked,
-                )
+                )()
             }
 
             // device screen tips
@@ -302,11 +297,6 @@ internal class SubscriptionDetailScreenAContent(
                 color = colorResource(id = R.color.zm_v1_gray_2700),
                 style = MaterialTheme.typography.bodySmall
             )
-            // Only when the helpers differ from the previous pass is the owner told, so the layout
-            // re-measures just when the constraint set actually changed.
-            if(scope.helpersHashCode != previousHelpersHashCode){
-                onHelpersChanged.invoke()
-            }
         }
     }
 

@@ -77,26 +77,28 @@ internal class SubscriptionDetailScreenAContent1(private val headerHeight: Dp, p
             ) {
                 val screenHeightDp = LocalConfiguration.current.screenHeightDp
                 // The body is 780 dp tall on every device. Both this value and the screen height
-                // are passed to SubscriptionDetailConstraintContent, so it can compare them. For
+                // are passed to SubscriptionDetailScreenAContent, so it can compare them. For
                 // example, a 640 dp screen leaves 140 dp of the body off screen until the user
                 // scrolls.
                 val contentHeight = 780
                 ConstraintLayout(modifier = Modifier
                     .fillMaxWidth()
                     .height(contentHeight.dp)) {
-                    SubscriptionDetailConstraintContent(
-                        start = bigMargin24dp,
-                        startMargin = bigMargin,
-                        endMargin = normalMargin,
+                    SubscriptionDetailScreenAContent(
+                        scope = this,
+                        bigMargin24dp = bigMargin24dp,
+                        bigMargin = bigMargin,
+                        normalMargin = normalMargin,
                         onUiStateChanged = onUiStateChanged,
-                        screenHeightDp = screenHeightDp,
-                        contentHeight = contentHeight,
+                        deviceScreenHeight = screenHeightDp,
+                        uiScreenHeight = contentHeight,
                         onCallApi = onCallApi,
+                        dirty = dirty,
                         modifier = modifier,
                         onMonthlyClicked = onMonthlyClicked,
                         onAnnualClicked = onAnnualClicked,
                         onSubscribeClicked = onSubscribeClicked
-                    )
+                    ).invoke()
                 }
             }
         }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -22,6 +23,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -44,17 +46,17 @@ import us.zoom.proguard.SubscriptionUiState
 import us.zoom.videomeetings.R
 
 /**
- * Shows the loading content and triggers the API call while composing.
+ * Shows the loading content and triggers the API call once it is shown.
  */
 @Composable
-private fun LoadingContent(
+internal fun RetryContent(
     loadingContent: @Composable () -> Unit,
-    callApi: () -> Unit,
+    onRetry: () -> Unit,
 ) {
     loadingContent()
-    // Runs inline during composition, after the indicator is emitted. It repeats each time this
-    // function recomposes while loading is true, not once per screen.
-    callApi()
+    // Runs once each time this content enters the screen, not on every recomposition while
+    // loading is true.
+    LaunchedEffect(Unit) { onRetry() }
 }
 
 /**
@@ -81,7 +83,7 @@ fun SelectPlansB(
 
         // Both prices come from the same state read. The percent sign is appended outside the
         // localized string.
-        val percent = BillingUtils.getDiscountPercent(onUiStateChanged.value.price, onUiStateChanged.value.annualPrice)
+        val percent = PercentFormatter.format(onUiStateChanged.value.discountNumerator, onUiStateChanged.value.discountDenominator)
         val discountText = "${stringResource(R.string.zm_subscription_btn_pro_discount_287238, percent)}%"
 
         val isAnnual = onUiStateChanged.value.isAnnual
@@ -249,7 +251,7 @@ fun SubscriptionDetailScreenB(
     val bigMargin = dimensionResource(id = R.dimen.zm_margin_32dp)
     val bigMargin24dp = dimensionResource(id = R.dimen.zm_margin_largest)
     val headerHeight = dimensionResource(id = R.dimen.zm_view_height_40dp)
-    BillingTheme {
+    ZMTheme {
         Surface(color = MaterialTheme.colorScheme.background) {
             // Read once here, so every branch below sees the same snapshot of the state for this
             // composition.
@@ -264,16 +266,25 @@ fun SubscriptionDetailScreenB(
                     IconButton(onClick = onBackPressed) {
                         Icon(imageVector = Icons.Default.ArrowBack, contentDescription = null)
                     }
+                    // The title shows the free-trial label when the selected plan has a trial period.
+                    val trialPeriod = if (uiState.isMonthlySelected()) uiState.monthlyFreeTrialPeriod() else uiState.annualFreeTrialPeriod()
+                    Text(
+                        text = stringResource(if (trialPeriod > 0) R.string.zm_subscription_plan_free_trial_738041 else R.string.zm_subscription_title_378649),
+                        fontSize = 18.sp,
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
                 }
                 when {
                     // Loading is checked before loadingFailed, so if both are true the spinner
                     // shows and the API callback still runs.
-                    uiState.loading -> LoadingContent(
+                    uiState.loading -> RetryContent(
                         loadingContent = { CircularProgressIndicator() },
-                        callApi = onCallApi,
+                        onRetry = onCallApi,
                     )
-                    // On failure only the header with the back button is shown.
-                    uiState.loadingFailed -> Unit
+                    // On failure the header shows with a refresh button that calls the API again.
+                    uiState.loadingFailed -> IconButton(onClick = onCallApi) {
+                        Icon(imageVector = Icons.Filled.Refresh, contentDescription = stringResource(R.string.zm_subscription_retry))
+                    }
                     else -> Column(
                         modifier = modifier
                             .fillMaxSize()
@@ -289,7 +300,9 @@ fun SubscriptionDetailScreenB(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = bigMargin),
-                        ) {}
+                        ) {
+                            Text(text = stringResource(R.string.zm_subscription_title_378649))
+                        }
                     }
                 }
             }

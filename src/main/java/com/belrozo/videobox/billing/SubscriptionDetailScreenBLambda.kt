@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import us.zoom.proguard.SubscriptionDetailUiState
+import us.zoom.proguard.SubscriptionUiState
 import us.zoom.videomeetings.R
 
 /**
@@ -38,7 +38,7 @@ import us.zoom.videomeetings.R
  * choice row and a subscribe button.
  */
 internal class SubscriptionDetailScreenBLambda(
-    private val uiState: State<SubscriptionDetailUiState>,
+    private val uiState: State<SubscriptionUiState>,
     private val headerHeight: Dp,
     private val onBackPressed: () -> Unit,
     private val normalMargin: Dp,
@@ -53,7 +53,7 @@ internal class SubscriptionDetailScreenBLambda(
     @Composable
     operator fun invoke() {
         // Reading State.value here subscribes this composition, so any new
-        // SubscriptionDetailUiState redraws the whole screen. The local name shadows the
+        // SubscriptionUiState redraws the whole screen. The local name shadows the
         // constructor property.
         val uiState = this@SubscriptionDetailScreenBLambda.uiState.value
         val isMonthlySelected = uiState.isMonthlySelected()
