@@ -13,7 +13,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 import us.zoom.libtools.ZmBaseApplication
 import us.zoom.libtools.utils.ZmMimeTypeUtils
-import us.zoom.proguard.AppLog
+import us.zoom.proguard.Logger2 as AppLog
 import us.zoom.proguard.BuzzScheduler
 import us.zoom.proguard.FileStorageUtils
 import us.zoom.proguard.ImageFileUtils
@@ -25,7 +25,7 @@ import us.zoom.proguard.SelectedFileItem
 import us.zoom.proguard.SendMessageInterceptor
 import us.zoom.proguard.SendMessageRequest
 import us.zoom.proguard.SendMessageResult
-import us.zoom.proguard.StringCheckUtils
+import us.zoom.proguard.StringUtils as StringCheckUtils
 import us.zoom.proguard.UploadFileInfo
 import us.zoom.proguard.VideoThumbnailUtils
 
@@ -97,7 +97,7 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
                     val destFileFullPath =
                         FileStorageUtils.generateNonexistentFile(context, destFolderPath, mediaInfo.displayName, mediaInfo.ext)
                     if (LocalFileCopier.copyFileFromUri(context, contentUri, destFileFullPath)) {
-                        fileInfoList.add(SelectedFileItem(destFileFullPath, fileInfo.width, fileInfo.height))
+                        fileInfoList.add(SelectedFileItem(destFileFullPath, fileInfo.width, fileInfo.height, fileInfo.fileName, fileInfo.fileSize))
                     } else {
                         AppLog.e(
                             "MMChatInputFragment",
@@ -266,6 +266,7 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
             }
             if (result == null) {
                 AppLog.e(TAG, "[handleFilesAndImages]timeout, and canceled.")
+                chain.onResult(false)
             }
         }
 
