@@ -1,10 +1,11 @@
 package com.belrozo.videobox;
 
 import android.content.Context;
-import android.content.ContextWrapper;
+
+import us.zoom.libtools.ZmBaseApplication;
 
 /** The SDK's application object over the host app's own context. */
-public class ApplicationBase extends ContextWrapper {
+public class ApplicationBase extends ZmBaseApplication {
 
     protected ApplicationBase(Context base) {
         super(base);

@@ -1,21 +1,23 @@
 package us.zoom.libtools;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/** The SDK's hold on the application context, given to it once as the SDK starts; null before that. */
-public class ZmBaseApplication {
+/** The base of the SDK's application object: SDK code reaches the latest one through {@link #getAppContext()}. */
+public class ZmBaseApplication extends ContextWrapper {
     @Nullable
-    private static Context sAppContext;
+    private static ZmBaseApplication sInstance;
 
-    @Nullable
-    public static Context getAppContext() {
-        return sAppContext;
+    protected ZmBaseApplication(Context base) {
+        super(base);
+        sInstance = this;
     }
 
-    public static void setAppContext(@NonNull Context context) {
-        sAppContext = context.getApplicationContext();
+    /** Null until the SDK's application object is made. */
+    @Nullable
+    public static Context getAppContext() {
+        return sInstance;
     }
 }

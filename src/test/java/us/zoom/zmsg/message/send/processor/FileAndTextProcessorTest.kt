@@ -12,6 +12,7 @@ import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.Fragment
 import com.belrozo.videobox.SimpleActivity
+import com.belrozo.videobox.VideoBoxApplication
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import us.zoom.libtools.ZmBaseApplication
 import us.zoom.proguard.MessageSendChain
 import us.zoom.proguard.MessageSendEmitter
 import us.zoom.proguard.SchedulableBuzz
@@ -61,7 +61,7 @@ class FileAndTextProcessorTest {
 
     @Before
     fun setUp() {
-        ZmBaseApplication.setAppContext(activity) // as the SDK does when it starts
+        VideoBoxApplication.initialize(activity) // as the SDK's entry points do
         Robolectric.setupContentProvider(PickedFilesProvider::class.java, "picked.files")
         session = tmp.newFolder("session")
     }
