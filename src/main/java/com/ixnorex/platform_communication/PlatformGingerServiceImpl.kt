@@ -27,6 +27,8 @@ class PlatformGingerServiceImpl(
   private lateinit var keyguardManager: KeyguardManager
   private val logger = Logger.getLogger(PlatformGingerServiceImpl::class.java.name)
   private var pendingDeeplink: String? = null
+  var accessibilityLanguage: String? = null
+    private set
 
   private fun registerFcmToken(callback: (Result<Unit>) -> Unit) {
     // Reads the token on a new thread, away from the handler's thread. Any outcome is posted back
@@ -82,8 +84,8 @@ class PlatformGingerServiceImpl(
     }
 
     // Runs asynchronously. The success below is posted without waiting for the token work to
-    // finish.
-    registerFcmToken(callback)
+    // finish; a token failure is only logged, since Dart gets this one answer.
+    registerFcmToken {}
     handler.post {
       callback(Result.success(Unit))
     }
@@ -113,11 +115,17 @@ class PlatformGingerServiceImpl(
   }
 
   override fun readyToProcessQueuedMethodCalls(callback: (Result<Unit>) -> Unit) {
-    // Queued method call processing is not implemented; the callback is never invoked.
+    // Native-to-Dart calls are sent as they come, so there is no queue to process.
+    handler.post {
+      callback(Result.success(Unit))
+    }
   }
 
   override fun setAccessibilityLanguage(language: String, callback: (Result<Unit>) -> Unit) {
-    TODO("Not yet implemented")
+    accessibilityLanguage = language
+    handler.post {
+      callback(Result.success(Unit))
+    }
   }
 
   fun setPendingDeeplink(pendingDeeplink: String?) {

@@ -69,7 +69,15 @@ class PlatformPushNotificationServiceImpl(
     }
 
     override fun getPushToken(callback: (Result<String?>) -> Unit) {
-        TODO("Not yet implemented")
+        // getToken() blocks, so it runs off the handler's thread; a failure goes back as the error.
+        object : Thread() {
+            override fun run() {
+                val token = runCatching { messagingService.getToken() }
+                handler.post {
+                    callback(token)
+                }
+            }
+        }.start()
     }
 
     override fun isPushEnabled(callback: (Result<Boolean>) -> Unit) {

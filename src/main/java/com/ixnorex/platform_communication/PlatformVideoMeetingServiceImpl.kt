@@ -40,7 +40,7 @@ class PlatformVideoMeetingServiceImpl(
 
                 override fun onJoinResult(joined: Boolean) {
                     handler.post {
-                        callback(Result.success(true))
+                        callback(Result.success(joined))
                     }
                 }
             }

@@ -19,19 +19,23 @@ import java.util.function.BooleanSupplier;
 public final class DartSide {
     public static final String PREFIX = "dev.flutter.pigeon.hs_platform_services.";
     private static final MessageCodec<Object> CODEC = PlatformGingerService.Companion.getCodec();
-    private static final Object NO_REPLY = new Object();
+    public static final Object NO_REPLY = new Object();
 
     public static BinaryMessenger messenger(FlutterFragmentActivity activity) {
         return activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
     }
 
-    /** Calls a host API method ("Api.method") as Dart does; returns the decoded reply, null when the reply was empty. */
+    /** Dart has drawn its first frame: the activity's engine now shows the Flutter UI. */
+    public static void firstFrame(FlutterFragmentActivity activity) {
+        activity.getFlutterEngine().getRenderer().onFirstFrame();
+    }
+
+    /** Calls a host API method ("Api.method") as Dart does; returns the decoded reply, null when the reply was empty, NO_REPLY when none came in 5 s. */
     public static Object call(FlutterFragmentActivity activity, String method, Object... args) {
         AtomicReference<Object> reply = new AtomicReference<>(NO_REPLY);
         messenger(activity).send(PREFIX + method, CODEC.encodeMessage(args.length == 0 ? null : Arrays.asList(args)),
                 bytes -> reply.set(CODEC.decodeMessage(bytes)));
         await(() -> reply.get() != NO_REPLY);
-        if (reply.get() == NO_REPLY) throw new AssertionError(method + " never replied");
         return reply.get();
     }
 
