@@ -104,6 +104,10 @@ public class ZmWhiteBoardRenameDialog extends ZmBaseDialogFragment {
     public void onResume() {
         super.onResume();
 
+        // The empty dialog of onCreateDialog has no buttons.
+        if (!(getDialog() instanceof ZmAlertDialog)) {
+            return;
+        }
         ZmAlertDialog alertDialog = (ZmAlertDialog) getDialog();
         mBtnOK = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (mBtnOK != null) {

@@ -164,8 +164,7 @@ class ZmMeetingCtrl(
                     "${appCtx.packageName}:${IZmBusinessLine.Meeting.getProcessExtName()}"
                 )
             }
-            // Success is judged by elapsed time, not by resultPid.
-            if (waitingTime <= 4000) {
+            if (resultPid > 0) {
                 blHelper.setMeetingRunning(true)
                 utils.putValue(appCtx, meeting_process_id, "$resultPid")
                 Logger2.info(TAG, "doLaunchMeeting new process end, waiting time is $waitingTime ms")
@@ -382,6 +381,11 @@ class ZmMeetingCtrl(
             return false
         }
         doRequestEndMeeting(false, true)
+        // A launch that timed out has no pid (-1), and killProcess(-1) would kill every process
+        // of this app.
+        if (pid <= 0) {
+            return true
+        }
         Process.killProcess(pid)
         val processName =
             "${appCtx.packageName}:${IZmBusinessLine.Meeting.getProcessExtName()}"
