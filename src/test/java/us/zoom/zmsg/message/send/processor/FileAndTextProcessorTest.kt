@@ -82,13 +82,15 @@ class FileAndTextProcessorTest {
         SendMessageRequest(activity, "session1", "msg1", type, session.path, 20_000, true, files, images, videos, listOf("sticker1"))
 
     /** Sends the request through a chain of two processors, as the chat screen does, and lets the main thread run. */
-    private fun send(request: SendMessageRequest): SendMessageResult {
+    private fun send(request: SendMessageRequest, fromThread: Boolean = false): SendMessageResult {
         val emitter = MessageSendEmitter(request) { _, r -> emitted += r; true }
         val processors = listOf(DefaultFileAndTextProcessor(emitter), DefaultFileAndTextProcessor(emitter))
         val chain = MessageSendChain(emitter, processors, SchedulableBuzz("request1"), { results += it }, { code, _ -> errors += code })
-        val result = chain.proceed(request)
+        var result: SendMessageResult? = null
+        if (fromThread) Thread { result = chain.proceed(request) }.apply { start() }.join() else result = chain.proceed(request)
+        assertEquals(emptyList<SendMessageRequest>(), emitted)
         shadowOf(Looper.getMainLooper()).idle()
-        return result
+        return result!!
     }
 
     @Test
@@ -150,6 +152,14 @@ class FileAndTextProcessorTest {
         assertEquals(listOf(1, 0), emitted.map { it.files.size })
         assertEquals(listOf(listOf("sticker1"), emptyList()), emitted.map { it.stickers })
         assertEquals(emptyList<Int>(), errors)
+    }
+
+    @Test
+    fun aSendFromAnotherThreadAnswersPendingAndRunsOnTheMainThread() {
+        val result = send(request(files = listOf(SelectedFileItem(picked("y.txt", byteArrayOf(1)).path, 0, 0))), fromThread = true)
+
+        assertEquals(2, result.resultCode)
+        assertEquals(listOf(1, 0), emitted.map { it.files.size })
     }
 
     @Test
