@@ -8,14 +8,15 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import us.zoom.uicommon.activity.ZMActivity;
 
 /**
  * The generic screen that hosts one fragment, named by its class, with the fragment's arguments.
  * Screens open themselves in it through the {@code show(...)} overloads.
  */
-public class SimpleActivity extends AppCompatActivity {
+public class SimpleActivity extends ZMActivity {
     public static final String EXTRA_FRAGMENT_NAME = "fragmentName";
     public static final String EXTRA_FRAGMENT_ARGS = "fragmentArgs";
 

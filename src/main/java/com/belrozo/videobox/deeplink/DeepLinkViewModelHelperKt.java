@@ -11,8 +11,10 @@ import androidx.lifecycle.LiveData;
 
 import com.belrozo.videobox.view.mm.MMZoomXMPPRoom;
 
-import f.e0.c.l;
-import f.w;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import us.zoom.proguard.ContextHelper;
 import us.zoom.proguard.Event;
@@ -38,10 +40,10 @@ public final class DeepLinkViewModelHelperKt {
       LifecycleOwner lifecycleOwner,
       final FragmentManager childFragmentManager,
       String extra,
-      final f.e0.c.a<w> dismiss
+      final Function0<Unit> dismiss
    ) {
       LiveData<Event<DeepLinkViewModel.Action>> actionEvent = deepLinkViewModel.getActionEvent();
-      final l actionObserver = new l() {
+      final Function1<Object, Unit> actionObserver = new Function1<Object, Unit>() {
          // Only the first item sends a request, and only if the action has a channel id. Any other
          // choice just lets the dialog close.
          private void handleDialogChoice(
@@ -60,9 +62,9 @@ public final class DeepLinkViewModelHelperKt {
          }
 
          @Override
-         public Object invoke(Object event) {
+         public Unit invoke(Object event) {
             invoke((Event<DeepLinkViewModel.Action>) event);
-            return w.a;
+            return Unit.INSTANCE;
          }
 
          public final void invoke(Event<DeepLinkViewModel.Action> event) {
@@ -78,7 +80,7 @@ public final class DeepLinkViewModelHelperKt {
                      DeepLinkViewModel.Action action = event.getContentIfNotHandled();
                      if (action != null) {
                         int messageRes;
-                        w result;
+                        Unit result;
                         switch (action.getActionType()) {
                            case OpenGroupChat:
                            case OpenGroupMessage:
@@ -88,7 +90,7 @@ public final class DeepLinkViewModelHelperKt {
                               // reaches it even though the host closes.
                               deepLinkViewModel.handleOpenAction(action);
                               dismiss.invoke();
-                              result = w.a;
+                              result = Unit.INSTANCE;
                               break;
                            case OpenJoinPublicChannel:
                               String channelId = action.getChannelId();
@@ -96,7 +98,7 @@ public final class DeepLinkViewModelHelperKt {
                                  // The join result comes back through the fragment result listener
                                  // registered below, not through this observer.
                                  JoinChannelDialog.show(childFragmentManager, channelId, action.getChannelName(), "join_from_chat", 30);
-                                 result = w.a;
+                                 result = Unit.INSTANCE;
                               } else {
                                  // No channel id means nothing is shown for this action.
                                  result = null;
@@ -105,11 +107,11 @@ public final class DeepLinkViewModelHelperKt {
                            case BypassJoinPublicChannel:
                               deepLinkViewModel.openChannel(action.getChannelId());
                               dismiss.invoke();
-                              result = w.a;
+                              result = Unit.INSTANCE;
                               break;
                            // Consumed with no UI response.
                            case OpenAddContact:
-                              result = w.a;
+                              result = Unit.INSTANCE;
                               break;
                            case NotJoinedPrivateChannel:
                               AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -126,26 +128,26 @@ public final class DeepLinkViewModelHelperKt {
                               // This builds on the caller's context, so it relies on the validity
                               // check above.
                               builder.create().show();
-                              result = w.a;
+                              result = Unit.INSTANCE;
                               break;
                            case RequestedJoining:
                               messageRes = R.string.zm_deeplink_private_channel_request_to_join_channel_was_sent_380105;
                               ToastHelper.show(messageRes, 1);
-                              result = w.a;
+                              result = Unit.INSTANCE;
                               break;
                            case FailedRequestedJoining:
                               messageRes = R.string.zm_deeplink_private_channel_request_to_join_channel_wasnt_sent_380105;
                               ToastHelper.show(messageRes, 1);
-                              result = w.a;
+                              result = Unit.INSTANCE;
                               break;
                            case RequestedJoiningMultiple:
                               messageRes = R.string.zm_deeplink_private_channel_request_multiple_error_44193;
                               ToastHelper.show(messageRes, 1);
-                              result = w.a;
+                              result = Unit.INSTANCE;
                               break;
                            default:
                               // Reached only by an action type not listed above.
-                              throw new f.l();
+                              throw new NoWhenBranchMatchedException();
                         }
 
                         // Forces every branch to yield a value; the value is not used afterwards.
@@ -159,11 +161,11 @@ public final class DeepLinkViewModelHelperKt {
       // Observers are tied to the lifecycle owner and stop receiving events once it is destroyed.
       actionEvent.observe(lifecycleOwner, value -> invokeActionObserver(actionObserver, value));
       LiveData<Event<DeepLinkViewModel.ErrorType>> errorEvent = deepLinkViewModel.getErrorEvent();
-      final l errorObserver = new l() {
+      final Function1<Object, Unit> errorObserver = new Function1<Object, Unit>() {
          @Override
-         public Object invoke(Object event) {
+         public Unit invoke(Object event) {
             invoke((Event<DeepLinkViewModel.ErrorType>) event);
-            return w.a;
+            return Unit.INSTANCE;
          }
 
          // Unlike the action observer, this has no context validity check; only the ZMActivity
@@ -211,7 +213,7 @@ public final class DeepLinkViewModelHelperKt {
                            message = null;
                            break;
                         default:
-                           throw new f.l();
+                           throw new NoWhenBranchMatchedException();
                      }
 
                      Integer checkedMessage = ExhaustiveHelper.exhaustive(message);
@@ -238,15 +240,15 @@ public final class DeepLinkViewModelHelperKt {
       );
    }
 
-   private static final void invokeActionObserver(l observer, Object value) {
+   private static final void invokeActionObserver(Function1<Object, Unit> observer, Object value) {
       observer.invoke(value);
    }
 
-   private static final void invokeErrorObserver(l observer, Object value) {
+   private static final void invokeErrorObserver(Function1<Object, Unit> observer, Object value) {
       observer.invoke(value);
    }
 
-   private static final void onJoinFromChatResult(DeepLinkViewModel deepLinkViewModel, f.e0.c.a dismiss, String requestKey, Bundle result) {
+   private static final void onJoinFromChatResult(DeepLinkViewModel deepLinkViewModel, Function0<Unit> dismiss, String requestKey, Bundle result) {
       // A missing "room" entry gives null, and then nothing opens or dismisses.
       MMZoomXMPPRoom room = (MMZoomXMPPRoom) result.getSerializable("room");
       if ("join_from_chat".equals(requestKey) && room != null) {

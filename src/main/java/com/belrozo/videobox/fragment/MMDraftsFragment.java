@@ -48,6 +48,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -61,7 +62,7 @@ import us.zoom.proguard.DeepLinkViewModelFactory;
 import us.zoom.proguard.DialogHelper;
 import us.zoom.proguard.DraftInfo;
 import us.zoom.proguard.DraftsAdapter;
-import us.zoom.proguard.EventWrapper;
+import us.zoom.proguard.Event;
 import us.zoom.proguard.FragmentRouteHelper;
 import us.zoom.proguard.Messenger;
 import us.zoom.proguard.OpenLinkEvent;
@@ -130,6 +131,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
         // the owner for its default factory, is used only when no provider is given.
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DraftsViewModel.class),
                 () -> ownerProducer.invoke().getViewModelStore(),
+                () -> ownerProducer.invoke().getDefaultViewModelCreationExtras(),
                 draftsViewModelFactoryProvider == null ? () -> {
                     Object owner = ownerProducer.invoke();
                     HasDefaultViewModelProviderFactory defaultFactoryOwner =
@@ -154,7 +156,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
                 if (getParentFragmentManager().getBackStackEntryCount() == BACK_STACK_ENTRY_LIMIT) {
                     DraftsViewModel draftsViewModel = getDraftsViewModel();
                     if (draftsViewModel != null) {
-                        draftsViewModel.loadDrafts();
+                        draftsViewModel.loadDraftsList();
                     }
                 }
             }
@@ -204,7 +206,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
                                             case -1: {
                                                 DraftsViewModel draftsViewModel = getDraftsViewModel();
                                                 if (draftsViewModel != null) {
-                                                    draftsViewModel.requestDefaultAction(draft != null ? draft.getSessionId() : null, draft != null ? draft.getThreadId() : null);
+                                                    draftsViewModel.requestToSend(draft != null ? draft.getSessionId() : null, draft != null ? draft.getThreadId() : null);
                                                 }
                                                 break;
                                             }
@@ -218,9 +220,9 @@ public final class MMDraftsFragment extends ZmBaseFragment {
                                             case 1: {
                                                 DraftsViewModel draftsViewModel = getDraftsViewModel();
                                                 if (draftsViewModel != null) {
-                                                    // Delete also carries the thread server time. A null
+                                                    // Delete also carries the draft's created time. A null
                                                     // draft sends 0.
-                                                    draftsViewModel.requestToDelete(draft != null ? draft.getSessionId() : null, draft != null ? draft.getThreadId() : null, draft != null ? draft.getThreadSvr() : 0L);
+                                                    draftsViewModel.requestToDelete(draft != null ? draft.getSessionId() : null, draft != null ? draft.getThreadId() : null, draft != null ? draft.getCreatedTime() : 0L);
                                                 }
                                                 break;
                                             }
@@ -275,14 +277,14 @@ public final class MMDraftsFragment extends ZmBaseFragment {
         }
         DeepLinkViewModel deepLinkViewModel2 = this.deepLinkViewModel;
         if (deepLinkViewModel2 != null) {
-            LiveData<EventWrapper<ShareLinkInfo>> shareLinkEvent = deepLinkViewModel2.getShareLinkEvent();
+            LiveData<Event<ShareLinkInfo>> shareLinkEvent = deepLinkViewModel2.getShareLinkEvent();
             if (shareLinkEvent != null) {
                 LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
                 shareLinkEvent.observe(viewLifecycleOwner2, itemEvent -> {
                     // LiveData replays its last value to each new observer, for example after the
                     // view is recreated. The handled check stops the same share link from opening
                     // the dialog a second time.
-                    if (itemEvent != null && !itemEvent.hasBeenHandled()) {
+                    if (itemEvent != null && !itemEvent.getHasBeenHandled()) {
                         ShareLinkInfo shareInfo = itemEvent.getContentIfNotHandled();
                         if (shareInfo != null) {
                             String url = shareInfo.getUrl();
@@ -340,7 +342,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
             swipeRefreshLayout.setOnRefreshListener(() -> {
                 DraftsViewModel draftsViewModel = getDraftsViewModel();
                 if (draftsViewModel != null) {
-                    draftsViewModel.loadDrafts();
+                    draftsViewModel.loadDraftsList();
                 }
             });
         }
@@ -359,7 +361,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
     private void setupViewModel() {
         DraftsViewModel draftsViewModel = getDraftsViewModel();
         if (draftsViewModel != null) {
-            LiveData<List<DraftInfo>> draftsData = draftsViewModel.getDrafts();
+            LiveData<List<DraftInfo>> draftsData = draftsViewModel.getThreadDrafts();
             if (draftsData != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 draftsData.observe(viewLifecycleOwner, drafts -> {
@@ -372,15 +374,15 @@ public final class MMDraftsFragment extends ZmBaseFragment {
 
         DraftsViewModel draftsViewModel2 = getDraftsViewModel();
         if (draftsViewModel2 != null) {
-            LiveData<Pair<String, String>> updatedDraft = draftsViewModel2.getUpdatedDraft();
+            LiveData<Pair<String, String>> updatedDraft = draftsViewModel2.getDeletedDraft();
             if (updatedDraft != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-                // A pair with a null session id is dropped. The thread id may be null and is
-                // passed through as is.
+                // A deleted draft leaves the list. A pair with a null session id is dropped. The
+                // thread id may be null and is passed through as is.
                 updatedDraft.observe(viewLifecycleOwner, result -> {
                     String sessionId = result.getFirst();
                     if (sessionId != null && draftsAdapter != null) {
-                        draftsAdapter.addDraft(new DraftInfo(sessionId, result.getSecond()));
+                        draftsAdapter.removeDraft(sessionId, result.getSecond());
                     }
                 });
             }
@@ -388,14 +390,14 @@ public final class MMDraftsFragment extends ZmBaseFragment {
 
         DraftsViewModel draftsViewModel3 = getDraftsViewModel();
         if (draftsViewModel3 != null) {
-            LiveData<Pair<String, String>> changedDraft = draftsViewModel3.getChangedDraft();
+            LiveData<Pair<String, String>> changedDraft = draftsViewModel3.getSentDraft();
             if (changedDraft != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-                // Handled the same way as updated drafts above.
+                // A sent draft leaves the list the same way as a deleted one above.
                 changedDraft.observe(viewLifecycleOwner, result -> {
                     String sessionId = result.getFirst();
                     if (sessionId != null && draftsAdapter != null) {
-                        draftsAdapter.addDraft(new DraftInfo(sessionId, result.getSecond()));
+                        draftsAdapter.removeDraft(sessionId, result.getSecond());
                     }
                 });
             }
@@ -403,7 +405,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
 
         DraftsViewModel draftsViewModel4 = getDraftsViewModel();
         if (draftsViewModel4 != null) {
-            LiveData<Pair<String, String>> openDraftEvent = draftsViewModel4.getOpenDraftEvent();
+            LiveData<Pair<String, String>> openDraftEvent = draftsViewModel4.getEditDraft();
             if (openDraftEvent != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 // Edit and default-action requests come back through this event and open the chat
@@ -440,7 +442,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
 
         DraftsViewModel draftsViewModel6 = getDraftsViewModel();
         if (draftsViewModel6 != null) {
-            LiveData<Boolean> refreshingState = draftsViewModel6.getRefreshingState();
+            LiveData<Boolean> refreshingState = draftsViewModel6.getLoading();
             if (refreshingState != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 refreshingState.observe(viewLifecycleOwner, refreshing -> {
@@ -457,7 +459,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
     private void setupViewModelForErrorStatus() {
         DraftsViewModel draftsViewModel = getDraftsViewModel();
         if (draftsViewModel != null) {
-            LiveData<DraftsViewModel.DraftsErrorType> errorType = draftsViewModel.getErrorType();
+            LiveData<DraftsViewModel.DraftsErrorType> errorType = draftsViewModel.getError();
             if (errorType != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 errorType.observe(viewLifecycleOwner, type -> {
@@ -625,7 +627,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
         super.onFragmentVisible();
         DraftsViewModel draftsViewModel = getDraftsViewModel();
         if (draftsViewModel != null) {
-            draftsViewModel.loadDrafts();
+            draftsViewModel.loadDraftsList();
         }
     }
 
@@ -635,7 +637,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(OpenLinkEvent event) {
         // Event and context are both checked before anything opens.
-        if (!isAdded() && !isResumed()) {
+        if (!isAdded() || !isResumed()) {
             return;
         }
         if (event == null || getContext() == null) {
@@ -679,7 +681,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
         if (!TabletUtils.isTablet(getContext())) {
             DraftsViewModel draftsViewModel = getDraftsViewModel();
             if (draftsViewModel != null) {
-                draftsViewModel.loadDrafts();
+                draftsViewModel.loadDraftsList();
             }
         }
         // deepLinkViewModel is assigned only in onViewCreated, hence the null checks here and in
@@ -693,6 +695,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         // Adding here and removing in onStop keeps a single registration for the listener while
         // started.
         if (TabletUtils.isTablet(getContext())) {
@@ -703,6 +706,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
         if (TabletUtils.isTablet(getContext())) {
             getParentFragmentManager().removeOnBackStackChangedListener(this.backStackListener);
         }
@@ -737,7 +741,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
         if (TabletUtils.isTablet(getContext())) {
             DraftsViewModel draftsViewModel = getDraftsViewModel();
             if (draftsViewModel != null) {
-                draftsViewModel.loadDrafts();
+                draftsViewModel.loadDraftsList();
             }
         }
     }

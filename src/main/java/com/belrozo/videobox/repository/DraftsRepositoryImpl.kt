@@ -146,6 +146,17 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
         return draftInfo
     }
 
+    override suspend fun deleteDraft(sessionId: String, threadId: String?, createdTime: Long): Boolean {
+        return inst.zoomMessenger?.draftMessageMgr?.deleteMessageDraft(sessionId, threadId, createdTime) ?: false
+    }
+
+    override suspend fun sendDraft(sessionId: String, threadId: String?): Boolean {
+        if (!checkDraftReady(sessionId, threadId)) {
+            return false
+        }
+        return inst.zoomMessenger?.draftMessageMgr?.sendMessageDraft(sessionId, threadId) ?: false
+    }
+
     private fun parseDraftItem(draftItem: ZMsgProtos.DraftItemInfo): DraftInfo? {
         val drafts = Gson().fromJson(draftItem.draft, DraftContent::class.java)
         var firstCnt = 0

@@ -53,26 +53,26 @@ class DraftsViewModel(
     fun requestToEdit(sessionId: String, threadId: String) = viewModelScope.launch {
         // Each return path below resets loading to false.
         _loading.postValue(true)
-        val info: DraftInfo? = draftsRepository.getDraft(sessionId, threadId)
+        val info: DraftInfo? = draftsRepository.getDraftItem(sessionId, threadId)
         if (info == null) {
             _loading.postValue(false)
             return@launch
         }
         // An empty or null threadId marks a main timeline draft, checked by session only; thread
-        // drafts also need createdTime to validate.
+        // drafts also need the thread server time to validate.
         if (ZmStrUtils.isEmptyOrNull(info.threadId)) {
             // Main timeline
-            if (!draftsRepository.isSessionValid(info.sessionId)) {
+            if (!draftsRepository.hasSession(info.sessionId)) {
                 _error.postValue(DraftsErrorType.NoSession)
                 _loading.postValue(false)
                 return@launch
             }
         } else {
             // Thread
-            if (!draftsRepository.isThreadValid(
+            if (!draftsRepository.fetchThreadIfNeeded(
                     info.sessionId,
                     info.threadId,
-                    info.createdTime
+                    info.threadSvr
                 )
             ) {
                 _error.postValue(DraftsErrorType.NoThread)
@@ -94,7 +94,7 @@ class DraftsViewModel(
             if (res) {
                 _deletedDraft.postValue(Pair<String, String>(sessionId, threadId))
             }
-            val count: Int = draftsRepository.getDraftsCount()
+            val count: Int = draftsRepository.getDraftCount()
             // Empty when the repository reports zero or fewer drafts.
             _emptyState.postValue(count <= 0)
             _loading.postValue(false)
@@ -107,7 +107,7 @@ class DraftsViewModel(
         if (res) {
             _sentDraft.postValue(Pair<String, String>(sessionId, threadId))
         }
-        val count = draftsRepository.getDraftsCount()
+        val count = draftsRepository.getDraftCount()
         _emptyState.postValue(count <= 0)
         _loading.postValue(false)
     }
@@ -120,8 +120,9 @@ class DraftsViewModel(
         // Waits a fixed second before fetching, with loading already shown as true.
         delay(1000)
         // Fetch all drafts
-        val ids: List<DraftInfo>? = draftsRepository.getDrafts()
+        val ids: List<DraftInfo>? = draftsRepository.getDraftList()
         if (ids == null) {
+            _loading.postValue(false)
             return@launch
         }
         // Keep only drafts whose session is available
@@ -145,7 +146,7 @@ class DraftsViewModel(
                             draftInfo.sessionId,
                             1,
                             draftInfo.threadId,
-                            draftInfo.createdTime,
+                            draftInfo.threadSvr,
                             2
                         )
                     }

@@ -1,0 +1,58 @@
+// Stand-in for the messenger instance, the Java face of the native messaging engine: holds the engine stand-ins and
+// what a run gives them (blocked users, deep links).
+package us.zoom.proguard;
+
+import com.belrozo.videobox.ptapp.ThreadDataUI;
+import com.belrozo.videobox.ptapp.ZMsgProtos;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class Messenger {
+    private final ZoomMessenger zoomMessenger = new ZoomMessenger();
+    private final ThreadDataUI threadDataUI = new ThreadDataUI();
+    private final DraftHelper draftHelper = new DraftHelper();
+    private final Set<String> blockedUsers = new HashSet<>();
+
+    public ZoomMessenger getZoomMessenger() {
+        return zoomMessenger;
+    }
+
+    public ThreadDataUI getThreadDataUI() {
+        return threadDataUI;
+    }
+
+    public DraftHelper getDraftHelper() {
+        return draftHelper;
+    }
+
+    public void blockUser(String jid) {
+        blockedUsers.add(jid);
+    }
+
+    public boolean isBlockedUser(String jid) {
+        return blockedUsers.contains(jid);
+    }
+
+    /** Whether the engine resolves the link to one of its chats or messages. */
+    public boolean isDeepLink(String link) {
+        return DeepLinkManager.getInstance().parseLink(link) != null;
+    }
+
+    public class DraftHelper {
+        public void removeDrafts(String sessionId) {
+            zoomMessenger.getDraftMessageMgr().removeSessionDrafts(sessionId);
+        }
+
+        /** Saves the session's (or thread's) draft again, now as its last editing time. */
+        public void saveDraft(String sessionId, String threadId, long styleFlags) {
+            for (ZMsgProtos.DraftItemInfo d : zoomMessenger.getDraftMessageMgr().getDrafts()) {
+                if (d.getSessionId().equals(sessionId) && d.getThreadId().equals(threadId == null ? "" : threadId)) {
+                    zoomMessenger.getDraftMessageMgr().saveMessageDraft(new ZMsgProtos.DraftItemInfo(sessionId, threadId,
+                            d.getThreadServerTime(), System.currentTimeMillis(), d.getCreatedTime(), d.getDraft(), d.getOffset()));
+                }
+            }
+        }
+    }
+}
