@@ -1,27 +1,21 @@
 package us.zoom.uicommon.fragment;
 
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+
+import us.zoom.proguard.ZmBaseDialogFragment;
 
 /**
- * Base of the SDK's dialog fragments: shown as a dialog, or as the screen of its host activity, inside the container
- * that opened it.
+ * Base of the SDK's dialog fragments (shown once per tag): shown as a dialog, or as the screen of its host activity,
+ * inside the container that opened it.
  */
-public class BaseDialogFragment extends DialogFragment {
+public class BaseDialogFragment extends ZmBaseDialogFragment {
     @Nullable
     private Fragment container;
-
-    /** A dialog may show when none is shown under its tag and the fragments' state is not saved. */
-    public static boolean shouldShow(@NonNull FragmentManager fragmentManager, @NonNull String tag, @Nullable Bundle args) {
-        return !fragmentManager.isStateSaved() && fragmentManager.findFragmentByTag(tag) == null;
-    }
 
     @Nullable
     public Fragment getContainerFragment() {
