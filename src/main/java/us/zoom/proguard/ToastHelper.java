@@ -12,4 +12,8 @@ public final class ToastHelper {
     public static void show(int messageRes, int duration) {
         Toast.makeText(VideoBoxApplication.getNonNullInstance(), messageRes, duration).show();
     }
+
+    public static void show(String message, int duration) {
+        Toast.makeText(VideoBoxApplication.getNonNullInstance(), message, duration).show();
+    }
 }

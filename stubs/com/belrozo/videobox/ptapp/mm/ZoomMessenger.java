@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.IntConsumer;
 
 public class ZoomMessenger {
     private final Map<String, ZoomChatSession> sessions = new HashMap<>();
@@ -12,12 +13,44 @@ public class ZoomMessenger {
     private final Set<String> suspiciousHosts = new HashSet<>();
     private final DraftMessageMgr draftMessageMgr = new DraftMessageMgr();
     private final ThreadDataProvider threadDataProvider = new ThreadDataProvider(this);
+    private final Map<String, String> channelConversions = new HashMap<>();
+    private final Map<String, IntConsumer> channelConversionCallbacks = new HashMap<>();
 
     /** A session (chat or joined channel) the user is in. */
     public ZoomChatSession addSession(String sessionId, boolean isGroup) {
         ZoomChatSession session = new ZoomChatSession(sessionId, isGroup, null, true);
         sessions.put(sessionId, session);
         return session;
+    }
+
+    /** A group chat the user is in, under its topic. */
+    public ZoomChatSession addGroup(String groupJid, String topic) {
+        ZoomChatSession session = new ZoomChatSession(groupJid, true, topic, false);
+        sessions.put(groupJid, session);
+        return session;
+    }
+
+    /** Sends the request to make the group a channel under the topic; the server answers through onResult. */
+    public boolean convertGroupToChannel(String groupJid, String topic, IntConsumer onResult) {
+        if (getSessionById(groupJid) == null) {
+            return false;
+        }
+        channelConversions.put(groupJid, topic);
+        channelConversionCallbacks.put(groupJid, onResult);
+        return true;
+    }
+
+    /** The server's answer to the group's conversion (0: done, the group is then a channel under the new topic). */
+    public void onConvertGroupToChannel(String groupJid, int result) {
+        String topic = channelConversions.remove(groupJid);
+        IntConsumer onResult = channelConversionCallbacks.remove(groupJid);
+        if (onResult == null) {
+            return;
+        }
+        if (result == 0) {
+            sessions.put(groupJid, new ZoomChatSession(groupJid, true, topic, false));
+        }
+        onResult.accept(result);
     }
 
     /** A channel the server knows and the user has not joined. */

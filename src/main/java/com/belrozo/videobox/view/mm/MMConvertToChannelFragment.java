@@ -22,19 +22,23 @@ import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.repository.other.Status;
 import com.belrozo.videobox.viewmodel.MMConvertToChannelViewModel;
 
-import us.zoom.proguard.BaseDialogFragment;
+import kotlin.text.StringsKt;
+
 import us.zoom.proguard.BundleUtils;
 import us.zoom.proguard.Event;
 import us.zoom.proguard.KeyboardUtils;
 import us.zoom.proguard.Resource;
 import us.zoom.proguard.WaitingDialog;
-import us.zoom.proguard.ZmToast;
+import us.zoom.proguard.ToastHelper;
+import us.zoom.uicommon.fragment.BaseDialogFragment;
 import us.zoom.uicommon.utils.ZmSnackbarUtils;
 import us.zoom.videomeetings.R;
 
 @StabilityInferred(parameters = 0)
 public final class MMConvertToChannelFragment extends BaseDialogFragment {
     public static final int stableSize = 8;
+    /** The server's error code for a topic that another group already has. */
+    static final int ERROR_SAME_GROUP_NAME = 11;
 
     @NonNull
     private static final String GROUP_JID_KEY = "com.belrozo.videobox.view.mm.groupJid";
@@ -60,7 +64,7 @@ public final class MMConvertToChannelFragment extends BaseDialogFragment {
          */
         public final void start(@NonNull Fragment fragment, @Nullable String groupJid, int requestCode) {
             // Blank check uses the bundled Kotlin string helpers
-            if (groupJid == null || f.l0.g_2.t(groupJid)) {
+            if (groupJid == null || StringsKt.isBlank(groupJid)) {
                 return;
             }
 
@@ -85,7 +89,7 @@ public final class MMConvertToChannelFragment extends BaseDialogFragment {
             groupJid = arguments.getString(GROUP_JID_KEY);
         }
         // If the groupJid is missing or blank, exit the fragment
-        if (groupJid == null || f.l0.g_2.t(groupJid)) {
+        if (groupJid == null || StringsKt.isBlank(groupJid)) {
             // Returns before any observer is registered, so nothing writes to the views of a
             // closing fragment.
             finishFragment(true);
@@ -153,15 +157,15 @@ public final class MMConvertToChannelFragment extends BaseDialogFragment {
                                     // showUnknownError below runs only for unmatched codes or a
                                     // null message.
                                     if (errorCode == 10) {
-                                        ZmToast.show(R.string.zm_msg_disconnected_try_again, 1);
+                                        ToastHelper.show(R.string.zm_msg_disconnected_try_again, 1);
                                         break;
                                     }
                                     if (errorCode == 57 || errorCode == 55) {
-                                        ZmToast.show(R.string.zm_mm_msg_change_group_topic_failed_383011, 1);
+                                        ToastHelper.show(R.string.zm_mm_msg_change_group_topic_failed_383011, 1);
                                         break;
                                     }
-                                    if (errorCode == R.string.zm_mm_create_same_group_name_error_59554) {
-                                        ZmToast.show(R.string.zm_mm_create_same_group_name_error_59554, 1);
+                                    if (errorCode == ERROR_SAME_GROUP_NAME) {
+                                        ToastHelper.show(R.string.zm_mm_create_same_group_name_error_59554, 1);
                                         break;
                                     }
                                 }
@@ -221,8 +225,8 @@ public final class MMConvertToChannelFragment extends BaseDialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // The clear button follows the raw text length, while the convert button uses the
-                // H0 result, so the clear button can show while convert stays disabled.
-                btnConvert.setEnabled(s != null && f.l0.g_2.H0(s.toString()).toString().length() > 0);
+                // trimmed text, so the clear button can show while convert stays disabled.
+                btnConvert.setEnabled(s != null && StringsKt.trim(s.toString()).toString().length() > 0);
                 if (s != null && s.toString().length() > 0) {
                     clearAllButton.setVisibility(View.VISIBLE);
                 } else {
@@ -233,8 +237,8 @@ public final class MMConvertToChannelFragment extends BaseDialogFragment {
 
         btnConvert.setOnClickListener(v -> {
             KeyboardUtils.hideSoftKeyboard(getContext(), getView());
-            // Sends the same H0 form of the text that the watcher checked to enable this button.
-            viewModel.convertToChannel(f.l0.g_2.H0(editChatTopic.getText().toString()).toString());
+            // Sends the same trimmed text that the watcher checked to enable this button.
+            viewModel.convertToChannel(StringsKt.trim(editChatTopic.getText().toString()).toString());
         });
 
         clearAllButton.setOnClickListener(v -> {

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.google.zxing.client.android.ScanQRCodeFragment;
 
 import org.junit.Test;
@@ -27,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.proguard.MMSelectSessionAndBuddyDialog;
+import us.zoom.proguard.WaitingDialog;
+import us.zoom.proguard.ZmInstanceHolder;
 import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +63,108 @@ public class ChatScreensTest {
     private static Fragment open(Intent intent) {
         SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    // MMConvertToChannelFragment
+
+    private static ZoomMessenger engine() {
+        return ZmInstanceHolder.getMessengerInstance().getZoomMessenger();
+    }
+
+    /** Opens the convert screen for the group as MMConvertToChannelFragment.Companion.start does. */
+    private static MMConvertToChannelFragment openConvert(String groupJid) {
+        Fragment caller = caller();
+        MMConvertToChannelFragment.Companion.start(caller, groupJid, 3);
+        Intent intent = shadowOf(caller.requireActivity()).getNextStartedActivity();
+        MMConvertToChannelFragment screen = (MMConvertToChannelFragment) open(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static <T extends View> T view(Fragment screen, int id) {
+        return screen.requireView().findViewById(id);
+    }
+
+    @Test
+    public void convert_start_blankJidOpensNothing_elseShowsWarningAndTopic() {
+        Fragment caller = caller();
+        MMConvertToChannelFragment.Companion.start(caller, " ", 3);
+        MMConvertToChannelFragment.Companion.start(caller, null, 3);
+        assertNull(shadowOf(caller.requireActivity()).getNextStartedActivity());
+
+        engine().addGroup("g1@x", "Design team");
+        MMConvertToChannelFragment screen = openConvert("g1@x");
+        assertEquals(screen.getString(R.string.zm_convert_to_channel_warn_msg_312009, "Design team"),
+                ((TextView) view(screen, R.id.descText)).getText().toString());
+        assertEquals("Design team", ((EditText) view(screen, R.id.editChatTopic)).getText().toString());
+    }
+
+    @Test
+    public void convert_topicEnablesConvert_clearButtonClears_backCloses() {
+        engine().addGroup("g2@x", "");
+        MMConvertToChannelFragment screen = openConvert("g2@x");
+        EditText topic = view(screen, R.id.editChatTopic);
+        View convert = view(screen, R.id.btnConvert);
+        View clear = view(screen, R.id.clearAllButton);
+        assertTrue(!convert.isEnabled());
+        assertEquals(View.GONE, clear.getVisibility());
+
+        topic.setText("   ");
+        assertTrue(!convert.isEnabled());
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        topic.setText(" Ops ");
+        assertTrue(convert.isEnabled());
+
+        clear.performClick();
+        assertEquals("", topic.getText().toString());
+        assertTrue(!convert.isEnabled());
+        assertEquals(View.GONE, clear.getVisibility());
+
+        view(screen, R.id.btnBack).performClick();
+        assertTrue(screen.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void convert_sendsTrimmedTopic_waitsThenFinishesOk() {
+        engine().addGroup("g3@x", "Old");
+        MMConvertToChannelFragment screen = openConvert("g3@x");
+        ((EditText) view(screen, R.id.editChatTopic)).setText("  New name ");
+        view(screen, R.id.btnConvert).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment waiting = screen.getParentFragmentManager().findFragmentByTag(WaitingDialog.class.getName());
+        assertTrue(((DialogFragment) waiting).requireDialog().isShowing());
+        assertTrue(!((DialogFragment) waiting).isCancelable());
+
+        engine().onConvertGroupToChannel("g3@x", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("New name", engine().getSessionById("g3@x").getName());
+        assertNull(screen.getParentFragmentManager().findFragmentByTag(WaitingDialog.class.getName()));
+        assertTrue(screen.requireActivity().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.requireActivity()).getResultCode());
+    }
+
+    @Test
+    public void convert_errorCodesShowTheirToast_othersTheUnknownErrorSnackbar() {
+        engine().addGroup("g4@x", "Team");
+        MMConvertToChannelFragment screen = openConvert("g4@x");
+        int[][] codes = {{10, R.string.zm_msg_disconnected_try_again}, {55, R.string.zm_mm_msg_change_group_topic_failed_383011},
+                {57, R.string.zm_mm_msg_change_group_topic_failed_383011},
+                {MMConvertToChannelFragment.ERROR_SAME_GROUP_NAME, R.string.zm_mm_create_same_group_name_error_59554}};
+        for (int[] code : codes) {
+            view(screen, R.id.btnConvert).performClick();
+            engine().onConvertGroupToChannel("g4@x", code[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getString(code[1]), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(4, ShadowToast.shownToastCount());
+
+        view(screen, R.id.btnConvert).performClick();
+        engine().onConvertGroupToChannel("g4@x", 99);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ShadowToast.shownToastCount());
+        TextView snackbar = screen.requireActivity().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(screen.getString(R.string.zm_alert_unknown_error), snackbar.getText().toString());
+        assertTrue(!screen.requireActivity().isFinishing());
     }
 
     // ScanQRCodeFragment

@@ -1,0 +1,44 @@
+package com.belrozo.videobox.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import us.zoom.proguard.Event
+import us.zoom.proguard.Resource
+import us.zoom.proguard.ZmInstanceHolder
+
+/**
+ * Converts one group chat to a channel: its name for the warning and the topic, and the conversion's progress; an
+ * error's message is the server's error code.
+ */
+class MMConvertToChannelViewModel : ViewModel() {
+    private val zoomMessenger = ZmInstanceHolder.getMessengerInstance().zoomMessenger
+    private var groupJid: String? = null
+
+    private val warningMessage = MutableLiveData<String>()
+    private val chatTopic = MutableLiveData<String>()
+    private val convertStatus = MutableLiveData<Event<Resource<String>>>()
+
+    fun setGroupJid(groupJid: String) {
+        this.groupJid = groupJid
+        val name = zoomMessenger.getSessionById(groupJid)?.name ?: return
+        warningMessage.value = name
+        chatTopic.value = name
+    }
+
+    fun getWarningMessage(): LiveData<String> = warningMessage
+
+    fun getChatTopic(): LiveData<String> = chatTopic
+
+    fun getConvertStatus(): LiveData<Event<Resource<String>>> = convertStatus
+
+    fun convertToChannel(topic: String) {
+        val jid = groupJid ?: return
+        convertStatus.value = Event(Resource.loading(null))
+        zoomMessenger.convertGroupToChannel(jid, topic) { result ->
+            convertStatus.postValue(
+                Event(if (result == 0) Resource.success(jid) else Resource.error(result.toString(), jid))
+            )
+        }
+    }
+}
