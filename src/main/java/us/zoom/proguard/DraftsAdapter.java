@@ -1,12 +1,21 @@
 package us.zoom.proguard;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +74,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.DraftViewH
     @Override
     public DraftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView textView = new TextView(context);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
         int padding = context.getResources().getDimensionPixelSize(R.dimen.zm_draft_item_padding);
         textView.setPadding(padding, padding, padding, padding);
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -74,7 +84,21 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.DraftViewH
     @Override
     public void onBindViewHolder(@NonNull DraftViewHolder holder, int position) {
         DraftInfo draft = drafts.get(position);
-        ((TextView) holder.itemView).setText(draft.getText());
+        // A link in the text posts an OpenLinkEvent, which the screen handles.
+        SpannableString text = new SpannableString(StringUtils.safeString(draft.getText()));
+        Linkify.addLinks(text, Linkify.WEB_URLS);
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View widget) {
+                    EventBus.getDefault().post(new OpenLinkEvent(draft.getSessionId(), span.getURL()));
+                }
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        ((TextView) holder.itemView).setText(text);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(draft);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -217,7 +219,12 @@ public class MMDraftsFragmentTest {
         assertEquals(MMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("group1", chat.getStringExtra("groupId"));
 
-        postLink("https://example.org/page");
+        draft("group1", null, 1, "see https://example.org/page");
+        controller.pause().resume();
+        idle();
+        TextView row = (TextView) list().findViewHolderForAdapterPosition(0).itemView;
+        ((Spanned) row.getText()).getSpans(0, row.length(), ClickableSpan.class)[0].onClick(row);
+        idle();
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/page", browser.getDataString());
