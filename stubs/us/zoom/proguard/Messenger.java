@@ -1,5 +1,5 @@
 // Stand-in for the messenger instance, the Java face of the native messaging engine: holds the engine stand-ins and
-// what a run gives them (blocked users, deep links).
+// what a run gives them (blocked users, deep links, announcement chats, file transfer policy).
 package us.zoom.proguard;
 
 import com.belrozo.videobox.ptapp.ThreadDataUI;
@@ -14,6 +14,9 @@ public class Messenger {
     private final ThreadDataUI threadDataUI = new ThreadDataUI();
     private final DraftHelper draftHelper = new DraftHelper();
     private final Set<String> blockedUsers = new HashSet<>();
+    private final Set<String> announcements = new HashSet<>();
+    private boolean fileTransferDisabled;
+    private int fileTransferRestriction;
 
     public ZoomMessenger getZoomMessenger() {
         return zoomMessenger;
@@ -38,6 +41,28 @@ public class Messenger {
     /** Whether the engine resolves the link to one of its chats or messages. */
     public boolean isDeepLink(String link) {
         return DeepLinkManager.getInstance().parseLink(link) != null;
+    }
+
+    public void setAnnouncement(String sessionId) {
+        announcements.add(sessionId);
+    }
+
+    public boolean isAnnouncement(String sessionId) {
+        return announcements.contains(sessionId);
+    }
+
+    public void setFileTransferPolicy(boolean disabled, int restriction) {
+        fileTransferDisabled = disabled;
+        fileTransferRestriction = restriction;
+    }
+
+    public boolean isFileTransferDisabled() {
+        return fileTransferDisabled;
+    }
+
+    /** 0 when file transfer is unrestricted; else the kind of restriction (e.g. to internal users only). */
+    public int getFileTransferRestriction() {
+        return fileTransferRestriction;
     }
 
     public class DraftHelper {

@@ -109,4 +109,8 @@ public final class ZMsgProtos {
             return items;
         }
     }
+
+    /** The shortcuts one chat app offers in the compose box. */
+    public static final class OneChatAppShortcuts {
+    }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.UUID;
 
 import us.zoom.proguard.Logger2;
 
@@ -21,5 +22,10 @@ public class AppUtil {
             Logger2.error(TAG, e, "createTempFile failed in %s", dir);
             return null;
         }
+    }
+
+    /** A new globally unique id. */
+    public static String getGUID() {
+        return UUID.randomUUID().toString();
     }
 }

@@ -14,10 +14,11 @@ public class ZmBaseFragment extends Fragment {
         finishFragment(0);
     }
 
-    /** Finishes the host activity; the argument is the exit animation kind. */
-    public void finishFragment(int animation) {
+    /** Finishes the host activity with the given result code. */
+    public void finishFragment(int resultCode) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
+            activity.setResult(resultCode);
             activity.finish();
         }
     }

@@ -65,7 +65,7 @@ public class ZmContextMenu {
                 titles[i] = title;
             }
             return new AlertDialog.Builder(requireContext())
-                    .setItems(titles, (dialog, which) -> listener.onContextMenuClick(null, items.get(which).getId())).create();
+                    .setItems(titles, (dialog, which) -> listener.onContextMenuClick(null, items.get(which).getAction())).create();
         }
 
         @Override

@@ -35,7 +35,11 @@ public class ZoomChatSession {
     }
 
     public ZoomMessage addMessage(String messageId) {
-        ZoomMessage message = new ZoomMessage(messageId);
+        return addMessage(messageId, null);
+    }
+
+    public ZoomMessage addMessage(String messageId, String senderId) {
+        ZoomMessage message = new ZoomMessage(messageId, senderId);
         messages.put(messageId, message);
         return message;
     }

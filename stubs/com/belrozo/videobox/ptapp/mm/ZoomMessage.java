@@ -3,12 +3,18 @@ package com.belrozo.videobox.ptapp.mm;
 
 public class ZoomMessage {
     private final String messageId;
+    private final String senderId;
 
-    ZoomMessage(String messageId) {
+    ZoomMessage(String messageId, String senderId) {
         this.messageId = messageId;
+        this.senderId = senderId;
     }
 
     public String getMessageId() {
         return messageId;
+    }
+
+    public String getSenderID() {
+        return senderId;
     }
 }

@@ -1,8 +1,17 @@
-// Stand-in for the messaging engine's messenger (native in the real program): keeps the sessions, channels and drafts a run gives it.
+// Stand-in for the messaging engine's messenger (native in the real program): keeps the sessions, channels, drafts, buddies and
+// compose shortcut settings a run gives it, and reports each settings update to its listeners on the main thread.
 package com.belrozo.videobox.ptapp.mm;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.belrozo.videobox.ptapp.IMProtos;
+import com.belrozo.videobox.ptapp.ZMsgProtos;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.IntConsumer;
@@ -15,6 +24,13 @@ public class ZoomMessenger {
     private final ThreadDataProvider threadDataProvider = new ThreadDataProvider(this);
     private final Map<String, String> channelConversions = new HashMap<>();
     private final Map<String, IntConsumer> channelConversionCallbacks = new HashMap<>();
+    private final Map<String, ZoomBuddy> buddies = new HashMap<>();
+    private final Map<String, ZMsgProtos.OneChatAppShortcuts> chatAppShortcuts = new HashMap<>();
+    private final List<ComposeShortcutsListener> composeShortcutsListeners = new ArrayList<>();
+    private ZoomBuddy myself;
+    private boolean chatAppsShortcutsEnabled;
+    private boolean showAppsInReplyBox;
+    private IMProtos.ChatAppsCustomizedComposeShortcuts customizedComposeShortcuts;
 
     /** A session (chat or joined channel) the user is in. */
     public ZoomChatSession addSession(String sessionId, boolean isGroup) {
@@ -99,5 +115,77 @@ public class ZoomMessenger {
 
     public ThreadDataProvider getThreadDataProvider() {
         return threadDataProvider;
+    }
+
+    public void addBuddy(ZoomBuddy buddy) {
+        buddies.put(buddy.getJid(), buddy);
+    }
+
+    public ZoomBuddy getBuddyWithJID(String jid) {
+        return buddies.get(jid);
+    }
+
+    /** The signed-in user, also a buddy. */
+    public void setMyself(ZoomBuddy buddy) {
+        addBuddy(buddy);
+        myself = buddy;
+    }
+
+    public ZoomBuddy getMyself() {
+        return myself;
+    }
+
+    public void setChatAppsSettings(boolean shortcutsEnabled, boolean showAppsInReplyBox) {
+        this.chatAppsShortcutsEnabled = shortcutsEnabled;
+        this.showAppsInReplyBox = showAppsInReplyBox;
+    }
+
+    public boolean isChatAppsShortcutsEnabled() {
+        return chatAppsShortcutsEnabled;
+    }
+
+    public boolean isShowAppsInReplyBox() {
+        return showAppsInReplyBox;
+    }
+
+    public void addOneChatAppShortcuts(String robotJid, ZMsgProtos.OneChatAppShortcuts shortcuts) {
+        chatAppShortcuts.put(robotJid, shortcuts);
+    }
+
+    public ZMsgProtos.OneChatAppShortcuts getOneChatAppShortcutFromJID(String robotJid) {
+        return chatAppShortcuts.get(robotJid);
+    }
+
+    /** The user's own order and states of the compose shortcuts; null while the defaults apply. */
+    public IMProtos.ChatAppsCustomizedComposeShortcuts getCustomizedComposeShortcuts() {
+        return customizedComposeShortcuts;
+    }
+
+    public boolean resetCustomizedComposeShortcutsConfig() {
+        customizedComposeShortcuts = null;
+        return true;
+    }
+
+    /** Keeps the config; the listeners learn of it with the request id and result 0 (done). */
+    public boolean updateCustomizedComposeShortcutsConfig(IMProtos.ChatAppsCustomizedComposeShortcuts config, String requestId) {
+        customizedComposeShortcuts = config;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (ComposeShortcutsListener listener : new ArrayList<>(composeShortcutsListeners)) {
+                listener.onCustomizedComposeShortcutsUpdated(requestId, 0);
+            }
+        });
+        return true;
+    }
+
+    public void addComposeShortcutsListener(ComposeShortcutsListener listener) {
+        composeShortcutsListeners.add(listener);
+    }
+
+    public void removeComposeShortcutsListener(ComposeShortcutsListener listener) {
+        composeShortcutsListeners.remove(listener);
+    }
+
+    public interface ComposeShortcutsListener {
+        void onCustomizedComposeShortcutsUpdated(String requestId, int result);
     }
 }

@@ -27,10 +27,16 @@ import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.viewmodel.CustomizeComposeShortcutsViewModel;
 
-import f.w;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import us.zoom.proguard.BaseMessengerFragment;
 import us.zoom.proguard.BundleUtils;
@@ -67,8 +73,8 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
     public static final Launcher LAUNCHER = new Launcher();
 
     private CustomizeComposeShortcutsBinding binding;
-    private final f.g_2 viewModelLazy;
-    private final f.g_2 clickListenerLazy;
+    private final Lazy viewModelLazy;
+    private final Lazy clickListenerLazy;
     private ContextMenuListAdapter<ContextMenuItem> menuAdapter;
     private String sessionId;
     private boolean hasThread;
@@ -85,7 +91,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
     public MMCustomizeComposeShortcutsFragment() {
         super();
         // Created on first access, because requireActivity needs the fragment to be attached.
-        viewModelLazy = f.h_2.b(new f.e0.c.a<CustomizeComposeShortcutsViewModel>() {
+        viewModelLazy = LazyKt.lazy(new Function0<CustomizeComposeShortcutsViewModel>() {
             @Override
             public CustomizeComposeShortcutsViewModel invoke() {
                 ViewModelStore viewModelStore = getViewModelStore();
@@ -97,7 +103,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
                 return new ViewModelProvider(viewModelStore, factory).get(CustomizeComposeShortcutsViewModel.class);
             }
         });
-        clickListenerLazy = f.h_2.b(new f.e0.c.a<View.OnClickListener>() {
+        clickListenerLazy = LazyKt.lazy(new Function0<View.OnClickListener>() {
             @Override
             public View.OnClickListener invoke() {
                 return view -> {
@@ -202,7 +208,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
     }
 
     private void setupRecyclerView() {
-        ShortcutTouchCallback touchCallback = new ShortcutTouchCallback(true, false, null, null, 12, null);
+        ShortcutTouchCallback touchCallback = new ShortcutTouchCallback(true, false);
         Context context = requireContext();
         // The helper needs the callback and the adapter needs the helper, so the callback learns
         // of the adapter through the setter afterwards.
@@ -235,29 +241,20 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
     private void saveShortcuts() {
         // result is set only when a non-empty list went to the view model. Closing then waits for
         // the update-result observer; otherwise the fragment finishes here directly.
-        w result = null;
+        Unit result = null;
         if (this.shortcutAdapter != null) {
             List<ComposeShortcutOption> currentList = this.shortcutAdapter.getShortcuts();
             if (currentList != null && !currentList.isEmpty()) {
                 CustomizeComposeShortcutsViewModel viewModel = getViewModel();
                 List<ComposeShortcutOption> userShortcuts = new ArrayList<>(currentList);
 
-                // put the held-out option back near its original position
+                // put the held-out option back at its position among the listed options
                 if (pinnedOption != null) {
-                    // pinnedIndex counts positions in the list received from the view model, so
-                    // the adapter's header rows and one more slot are subtracted. For example,
-                    // pinnedIndex 4 with one header gives 4 - 1 - 1 = 2.
-                    int targetIndex = pinnedIndex - shortcutAdapter.getHeaderCount() - 1;
-                    // A negative index or one at or past the end puts the option at the front. So
-                    // pinnedIndex 0 with no header gives -1 and becomes 0.
-                    if (targetIndex >= userShortcuts.size() || targetIndex < 0) {
-                        targetIndex = 0;
-                    }
-                    userShortcuts.add(targetIndex, pinnedOption);
+                    userShortcuts.add(Math.min(pinnedIndex, userShortcuts.size()), pinnedOption);
                 }
 
                 viewModel.updateShortcuts(userShortcuts, getViewModel().getDefaultShortcuts((boolean) true));
-                result = w.a;
+                result = Unit.INSTANCE;
             }
         }
 
@@ -290,7 +287,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
     }
 
     protected List<ContextMenuItem> createMenuItems() {
-        return f.y.p.b(new ContextMenuItem(ACTION_RESET, getString(R.string.zm_context_menu_reset_2_default_437830), true,
+        return CollectionsKt.listOf(new ContextMenuItem(ACTION_RESET, getString(R.string.zm_context_menu_reset_2_default_437830), true,
                 ContextMenuItem.ICON_REFRESH));
     }
 
@@ -334,7 +331,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
     }
 
     private void closeFragment(boolean z) {
-        finishFragment(-1);
+        finishFragment(z ? -1 : 0);
     }
 
     private void onResetResult(boolean z) {
@@ -352,9 +349,9 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
         refreshShortcuts(list);
     }
 
-    private void applyResetPair(f.n<String, Integer> pair) {
+    private void applyResetPair(Pair<String, Integer> pair) {
         // Only a second value of 0 triggers a reload; the first value is not read.
-        if (((Number) pair.d()).intValue() == 0 && sessionId != null) {
+        if (((Number) pair.getSecond()).intValue() == 0 && sessionId != null) {
             getViewModel().loadShortcuts(sessionId, isGroupSession, hasThread, isE2eChat, isPmc, buddyInfo);
         }
     }
@@ -373,7 +370,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
         pinnedIndex = -1;
         pinnedOption = null;
         if (shortcutAdapter != null) {
-            shortcutAdapter.setShortcuts(buildShortcutList(f.y.p.k0(list)));
+            shortcutAdapter.setShortcuts(buildShortcutList(CollectionsKt.toMutableList((java.util.Collection<ComposeShortcutOption>) list)));
         }
     }
 
@@ -383,9 +380,9 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
 
             // the type 12 option is kept out of the editable list and re-inserted on save
             if (list.get(i).getShortcut().getType() == 12) {
-                // If several type 12 options arrive, the last one wins. The index includes options
-                // dropped further down.
-                pinnedIndex = i;
+                // If several type 12 options arrive, the last one wins. The index counts only the
+                // options listed before it.
+                pinnedIndex = userShortcuts.size();
                 pinnedOption = list.get(i);
             } else {
                 switch (list.get(i).getShortcut().getType()) {
@@ -397,8 +394,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
                         if (!isFileTransferAllowed()) {
                             continue;
                         }
-                        userShortcuts.add(ComposeShortcutOption.copy$default(list.get(i), null,
-                                null, false, false, false, false, 0, 127, null));
+                        userShortcuts.add(list.get(i).copy());
                         break;
                     case 8:
                         // A missing session id is passed on as an empty string.
@@ -411,8 +407,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
                         // visibility flag changes.
                         boolean state = ShortcutAvailability.check(media, getMessengerInst(), getNavContext()) != 0;
 
-                        ComposeShortcutOption option = ComposeShortcutOption.copy$default(list.get(i), null,
-                                null, false, false, false, false, 0, 127, null);
+                        ComposeShortcutOption option = list.get(i).copy();
                         option.setVisibility(state ? 0 : 8);
 
                         userShortcuts.add(option);
@@ -421,14 +416,12 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
                         // Type 10 is listed only outside end-to-end chats and when
                         // ShortcutFeatures reports support.
                         if (!isE2eChat && ShortcutFeatures.isSupported()) {
-                            userShortcuts.add(ComposeShortcutOption.copy$default(list.get(i), null,
-                                    null, false, false, false, false, 0, 127, null));
+                            userShortcuts.add(list.get(i).copy());
                         }
                         break;
                     default:
 
-                        userShortcuts.add(ComposeShortcutOption.copy$default(list.get(i), null,
-                                null, false, false, false, false, 0, 127, null));
+                        userShortcuts.add(list.get(i).copy());
                         break;
                 }
             }
@@ -437,56 +430,56 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
     }
 
     private void registerObservers() {
-        final f.e0.c.l shortcutsCallback = new f.e0.c.l() {
+        final Function1 shortcutsCallback = new Function1() {
             @Override
             public Object invoke(Object obj) {
                 applyShortcuts((List<ComposeShortcutOption>) obj);
-                return w.a;
+                return Unit.INSTANCE;
             }
         };
-        getViewModel().getShortcutsLiveData().observe(this, new Observer() {
+        getViewModel().getShortcutsLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 invokeOnChanged(shortcutsCallback, obj);
             }
         });
 
-        final f.e0.c.l updateCallback = new f.e0.c.l() {
+        final Function1 updateCallback = new Function1() {
             @Override
             public Object invoke(Object obj) {
                 onUpdateResult(((Boolean) obj).booleanValue());
-                return w.a;
+                return Unit.INSTANCE;
             }
         };
-        getViewModel().getUpdateResultLiveData().observe(this, new Observer() {
+        getViewModel().getUpdateResultLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 invokeOnUpdated(updateCallback, obj);
             }
         });
 
-        final f.e0.c.l resetCallback = new f.e0.c.l() {
+        final Function1 resetCallback = new Function1() {
             @Override
             public Object invoke(Object obj) {
                 onResetResult(((Boolean) obj).booleanValue());
-                return w.a;
+                return Unit.INSTANCE;
             }
         };
-        getViewModel().getResetResultLiveData().observe(this, new Observer() {
+        getViewModel().getResetResultLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 invokeOnReset(resetCallback, obj);
             }
         });
 
-        final f.e0.c.l refreshCallback = new f.e0.c.l() {
+        final Function1 refreshCallback = new Function1() {
             @Override
             public Object invoke(Object obj) {
-                applyResetPair((f.n<String, Integer>) obj);
-                return w.a;
+                applyResetPair((Pair<String, Integer>) obj);
+                return Unit.INSTANCE;
             }
         };
-        getViewModel().getRefreshLiveData().observe(this, new Observer() {
+        getViewModel().getRefreshLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 invokeOnRefresh(refreshCallback, obj);
@@ -494,19 +487,19 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
         });
     }
 
-    private static void invokeOnChanged(f.e0.c.l callback, Object obj) {
+    private static void invokeOnChanged(Function1 callback, Object obj) {
         callback.invoke(obj);
     }
 
-    private static void invokeOnUpdated(f.e0.c.l callback, Object obj) {
+    private static void invokeOnUpdated(Function1 callback, Object obj) {
         callback.invoke(obj);
     }
 
-    private static void invokeOnReset(f.e0.c.l callback, Object obj) {
+    private static void invokeOnReset(Function1 callback, Object obj) {
         callback.invoke(obj);
     }
 
-    private static void invokeOnRefresh(f.e0.c.l callback, Object obj) {
+    private static void invokeOnRefresh(Function1 callback, Object obj) {
         callback.invoke(obj);
     }
 

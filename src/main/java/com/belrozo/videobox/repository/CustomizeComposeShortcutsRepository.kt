@@ -7,7 +7,6 @@ import com.belrozo.videobox.model.ZmBuddyMetaInfo
 import com.belrozo.videobox.ptapp.IMProtos
 import com.belrozo.videobox.ptapp.ZMsgProtos
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger
-import com.belrozo.videobox.repository.bos.LocalFixedComposeShortcuts
 import com.belrozo.videobox.view.mm.MMMessageItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -15,6 +14,7 @@ import us.zoom.proguard.ComposeShortcutItem
 import us.zoom.proguard.ComposeShortcutsRepository
 import us.zoom.proguard.Messenger
 import us.zoom.proguard.NavContext
+import us.zoom.zmsg.view.adapter.composeBox.vos.LocalShortcutsOptItems
 
 class CustomizeComposeShortcutsRepository(
 	private val inst: Messenger,
@@ -134,7 +134,7 @@ class CustomizeComposeShortcutsRepository(
 		val canMakePhoneCall = canMakePhoneCall(sessionId, isGroup)
 		// Fixed items are built as internal and not hidden, with true as the second argument.
 		// Customized items pass false.
-		return LocalFixedComposeShortcuts.map(canMakePhoneCall).map {
+		return LocalShortcutsOptItems.map(canMakePhoneCall).map {
 			ComposeShortcutItem(
 				IMProtos.CustomizedComposeShortcutItem.newBuilder()
 					.setIsHide(false) // hardcode

@@ -105,6 +105,9 @@ enum class LocalShortcutsOptItems(@Transient val optItem: LocalShortcutOption) {
             }
         }
 
+        /** The shortcuts always shown first in the compose box: the video one that fits the phone. */
+        fun map(canMakePhoneCall: Boolean): List<LocalShortcutOption> = listOf(getVideoShortcutAccording2Phone(canMakePhoneCall))
+
         /**
          * Returns null for any id not listed, including 0 and negatives. CUSTOM uses 65535.
          */

@@ -1,0 +1,7 @@
+package us.zoom.proguard;
+
+/**
+ * A screen from which the remind-me sheet may be opened.
+ */
+public interface RemindMeHost {
+}
