@@ -27,4 +27,9 @@ sealed class ThemeFlavor {
         override val colors: ZMPrismColors
             get() = ZMPrismColors()
     }
+
+    companion object {
+        /** The flavor ZMPrismTheme uses when none is given. */
+        val Default: ThemeFlavor = LightFlavor
+    }
 }

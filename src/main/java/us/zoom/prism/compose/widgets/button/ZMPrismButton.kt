@@ -116,7 +116,7 @@ fun ZmFeatureButton(
     ) {
         FilledIconButton(
             onClick = onClick,
-            modifier = modifier.size(size.buttonSize),
+            modifier = Modifier.size(size.buttonSize),
             enabled = enabled,
             shape = size.shape,
             colors = variation.colors(),
