@@ -95,6 +95,9 @@ public class MainActivity extends FlutterFragmentActivity
     protected void onNewIntent (Intent intent)
     {
         appResumingFromBackground = true;
+        // Branch opens a new session for a link that comes through onNewIntent only when asked
+        // to; without this extra the link is dropped.
+        intent.putExtra ("branch_force_new_session", true);
         // Replaces the activity's intent so that getIntent() in maybeHandleIncomingDeeplink reads
         // the new data.
         setIntent (intent);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -60,24 +61,26 @@ final class Shell {
         return ApplicationProvider.getApplicationContext();
     }
 
-    /** A fresh PlatformService and meeting SDK, then MainActivity started with the link as its data (none when null). */
-    static ActivityController<MainActivity> launch(String link) {
+    /** A fresh PlatformService (with the token source), meeting SDK and Branch, as at a new process start. */
+    static void freshProcess() {
         Application app = app();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1"); // every device has one
         setStatic(PlatformService.class, "instance", new PlatformService(new Handler(Looper.getMainLooper()), Braze.getInstance(app), TOKENS));
         setStatic(ZoomSDK.class, "instance", null);
         // Branch's singleton outlives the test's Application: start it again on this one, as PlatformApplication does.
         invoke(Branch.class, null, "shutDown");
         invoke(PlatformApplication.class, app, "initBranch");
         Branch.getInstance().setBranchRemoteInterface(BRANCH_SERVER);
+    }
+
+    /** MainActivity started in a fresh process with the link as its data (none when null). */
+    static ActivityController<MainActivity> launch(String link) {
+        freshProcess();
         Intent intent = new Intent(link == null ? Intent.ACTION_MAIN : Intent.ACTION_VIEW, link == null ? null : Uri.parse(link));
-        return Robolectric.buildActivity(MainActivity.class, intent.setClass(app, MainActivity.class)).setup();
+        return Robolectric.buildActivity(MainActivity.class, intent.setClass(app(), MainActivity.class)).setup();
     }
 
-    /** Keeps "LEVEL message" of each record PlatformService's logger gets, FINE included. */
-    static List<String> captureLog() {
-        return captureLog(PlatformService.class);
-    }
-
+    /** Keeps "LEVEL message" of each record the class's logger gets, FINE included. */
     static List<String> captureLog(Class<?> owner) {
         List<String> lines = new java.util.concurrent.CopyOnWriteArrayList<>();
         Logger logger = Logger.getLogger(owner.getName());

@@ -14,7 +14,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.braze.Braze;
 import com.ixnorex.platform_communication.PlatformGingerServiceImpl;
@@ -50,7 +49,6 @@ public class ShellChannelsTest {
     @Test
     public void clearOldPreferencesEmptiesBothFilesOnly() {
         MainActivity activity = Shell.launch(null).get();
-        Settings.Secure.putString(Shell.app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1"); // every device has one
         SharedPreferences user = Shell.app().getSharedPreferences("FlotTrial", 0), chat = Shell.app().getSharedPreferences("chat_prefs", 0),
                 other = Shell.app().getSharedPreferences("other", 0);
         user.edit().putString("a", "1").commit();
@@ -75,6 +73,7 @@ public class ShellChannelsTest {
         assertEquals("User-7", braze.getCurrentUser().getUserId());
         assertEquals("tok-1", braze.getRegisteredPushToken());
         call(activity, GINGER + "didChangeUserId", "user-7");
+        DartSide.await(() -> tokens.size() == 2);
         assertEquals("User-7", braze.getCurrentUser().getUserId());
         List<String> failures = Shell.captureLog(PlatformGingerServiceImpl.class);
         Shell.token = null; // the token source fails: only logged, Dart gets its one answer
@@ -141,7 +140,7 @@ public class ShellChannelsTest {
 
     @Test
     public void joinMeetingRunsThroughTheSdkAndReportsStatus() {
-        List<String> log = Shell.captureLog();
+        List<String> log = Shell.captureLog(PlatformService.class);
         MainActivity activity = Shell.launch(null).get();
         String join = "PlatformVideoMeetingService.joinMeeting";
         assertEquals(asList(false), call(activity, join, "111", "Ann", "pw", "jwt-0")); // sign-in refused

@@ -79,12 +79,7 @@ public class ShellIntentsTest {
 
     @Test
     public void branchSessionDefersClickedLinksAtStartAndForwardsThemLater() throws Exception {
-        List<String> log = Shell.captureLog();
-        Shell.branchParams = new JSONObject().put("~channel", "mail"); // not a clicked link
-        Shell.launch(null);
-        DartSide.await(() -> log.contains("SEVERE BRANCH EVENT: No value for +clicked_branch_link"));
-        assertTrue(log.contains("SEVERE BRANCH EVENT: No value for +clicked_branch_link"));
-
+        List<String> log = Shell.captureLog(PlatformService.class);
         Shell.branchParams = new JSONObject().put("+clicked_branch_link", true).put("deeplink", "gingerio://open/br");
         ActivityController<MainActivity> controller = Shell.launch(null);
         MainActivity activity = controller.get();
@@ -93,18 +88,27 @@ public class ShellIntentsTest {
 
         DartSide.firstFrame(activity);
         List<Object> events = listen(activity, "ModuleGingerService.receivedBranchEvent");
-        Shell.branchParams.put("deeplink", "gingerio://open/b2");
-        controller.pause().stop();
-        controller.newIntent(view("https://ginger.app.link/b2"));
-        controller.restart().start().resume();
+        Shell.branchParams = new JSONObject().put("~channel", "mail"); // not a clicked link: logged as the code says
+        reopen(controller, "https://ginger.app.link/b1");
+        DartSide.await(() -> log.contains("SEVERE BRANCH EVENT: No value for +clicked_branch_link"));
+        assertTrue(log.contains("SEVERE BRANCH EVENT: No value for +clicked_branch_link"));
+        Shell.branchParams = new JSONObject().put("+clicked_branch_link", true).put("deeplink", "gingerio://open/b2");
+        reopen(controller, "https://ginger.app.link/b2");
         DartSide.await(() -> !events.isEmpty());
         assertEquals("gingerio://open/b2", new JSONObject((String) events.get(0)).getString("deeplink"));
         assertEquals(asList(""), call(activity, PENDING));
     }
 
+    /** The app goes to the background, and a link brings it back. */
+    private static void reopen(ActivityController<MainActivity> controller, String link) {
+        controller.pause().stop();
+        controller.newIntent(view(link));
+        controller.restart().start().resume();
+    }
+
     @Test
     public void pushReceivedForwardsItsIdsAndClearsNotificationsWhileVisible() {
-        List<String> log = Shell.captureLog();
+        List<String> log = Shell.captureLog(PlatformService.class);
         ActivityController<MainActivity> controller = Shell.launch(null);
         NotificationManager notifications = Shell.app().getSystemService(NotificationManager.class);
         Notification shown = new Notification.Builder(Shell.app(), "push").setSmallIcon(android.R.drawable.ic_dialog_info).build();
@@ -127,7 +131,7 @@ public class ShellIntentsTest {
 
     @Test
     public void pushOpenedIsRoutedByBrazeOtherActionsOnlyLog() {
-        List<String> log = Shell.captureLog();
+        List<String> log = Shell.captureLog(PlatformService.class);
         Bundle extras = new Bundle();
         extras.putString("uri", "gingerio://open/p");
         for (String action : asList(PUSH + "DELETED", "com.ixnorex.OTHER")) {

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Plays the Dart side of the app's platform channels, on the messenger of the activity's engine, with the app's codec. */
 public final class DartSide {
@@ -42,11 +43,15 @@ public final class DartSide {
     /** Answers a native-to-Dart method ("Api.method") with success, keeping the arguments of each call. */
     public static List<Object> listen(FlutterFragmentActivity activity, String method) {
         List<Object> received = new ArrayList<>();
+        listen(activity, method, received::add);
+        return received;
+    }
+
+    public static void listen(FlutterFragmentActivity activity, String method, Consumer<Object> onMessage) {
         messenger(activity).setMessageHandler(PREFIX + method, (bytes, reply) -> {
-            received.add(((List<?>) CODEC.decodeMessage(bytes)).get(0));
+            onMessage.accept(((List<?>) CODEC.decodeMessage(bytes)).get(0));
             reply.reply(CODEC.encodeMessage(Arrays.asList((Object) null)));
         });
-        return received;
     }
 
     /** Runs the main looper until the condition holds (work posted from other threads included), at most 5 s. */
