@@ -13,7 +13,7 @@ import us.zoom.proguard.SubscriptionUiState
  * from the app store's billing service, [BillingStore], and subscribe hands it the chosen plan.
  */
 class SubscriptionActivity : ComponentActivity() {
-    val uiState = MutableStateFlow(SubscriptionUiState(loading = true))
+    private val uiState = MutableStateFlow(SubscriptionUiState(loading = true))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
