@@ -43,7 +43,7 @@ perl -e 'my (%id, %files); open my $h, "<", shift @ARGV or die; while (<$h>) { $
   for my $pkg (sort keys %files) { my (%cls, %sty); for my $txt (@{ $files{$pkg} }) { open my $r, "<", $txt or die; my ($s, @fw); while (<$r>) {
       if (/^int\[\] styleable (\w+) \{(.*)\}/) { my $ids = $2; $s = $1; @fw = map { hex s/\s//gr } split /,/, $ids; $sty{$s} = {}; next }
       my ($type, $name, $v) = /^int (\w+) (\w+) (\w+)/ or next;
-      if ($type eq "styleable") { my $at = substr($name, length($s) + 1); $sty{$s}{$at} = $fw[$v] || hex($id{"attr $at"} // 0) }
+      if ($type eq "styleable") { my $at = substr($name, length($s) + 1); $sty{$s}{$at} = $fw[$v] && $fw[$v] < 0x7f000000 ? $fw[$v] : hex($id{"attr $at"} // 0) }
       else { $cls{$type}{$name} = $id{"$type $name"} // 0 } } }
     my $j = "package $pkg;\n\npublic final class R {\n";
     for my $t (sort keys %cls) { $j .= "  public static final class $t {\n" . join("", map { "    public static int $_ = $cls{$t}{$_};\n" } sort keys %{ $cls{$t} }) . "  }\n" }

@@ -1,13 +1,21 @@
 package us.zoom.proguard;
 
-/** A chat message the user is reminded of: its session and its time. */
+/** A chat message the user is reminded of: its session and its time; a scheduled one also its timeout and note. */
 public class ReminderInfo {
     private final String sessionId;
     private final long timestamp;
+    private final int timeout;
+    private final String note;
 
     public ReminderInfo(String sessionId, long timestamp) {
+        this(sessionId, timestamp, 0, "");
+    }
+
+    public ReminderInfo(String sessionId, long timestamp, int timeout, String note) {
         this.sessionId = sessionId;
         this.timestamp = timestamp;
+        this.timeout = timeout;
+        this.note = note;
     }
 
     public String getSessionId() {
@@ -16,5 +24,14 @@ public class ReminderInfo {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /** Seconds from when it was set until the reminder is due. */
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public String getNote() {
+        return note;
     }
 }

@@ -26,8 +26,8 @@ import us.zoom.proguard.RemindMeViewModelFactory
 import us.zoom.proguard.ReminderMessageHelper
 import us.zoom.proguard.ReminderRepositoryProvider
 import us.zoom.proguard.ReminderTypeMapper
+import us.zoom.proguard.ToastHelper
 import us.zoom.proguard.UiUtils
-import us.zoom.proguard.ZmToast
 import us.zoom.videomeetings.R
 
 abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClickListener,
@@ -241,7 +241,19 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
 
                 val item = adapter.getItem(itemPosition)
 
-                // This runs for every item, including the custom one, before the delay is checked.
+                val offset = item.delayMillis
+
+                // A zero delay marks the custom-time item. It hands off to onReminderSelected and
+                // skips the reminder action, tracking and scheduling.
+                if (offset == ZERO_LONG) {
+                    dismiss()
+
+                    onReminderSelected()
+
+                    return
+                }
+
+                // A fixed time is picked here; the custom item's time is picked after onReminderSelected.
                 reminderAction?.let { action ->
                     val chatEntityInfo = ReminderMessageHelper.generateChatEntityInfo(
                         messengerInst, isMsgFromGroup, sessionId
@@ -280,18 +292,6 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
                     }
                 }
 
-                val offset = item.delayMillis
-
-                // A zero delay marks the custom-time item. It hands off to onReminderSelected and
-                // skips both tracking and scheduling.
-                if (offset == ZERO_LONG) {
-                    dismiss()
-
-                    onReminderSelected()
-
-                    return
-                }
-
                 // This reads the reminder state before timeout is overwritten below, so the
                 // tracked event reports the previous type.
                 val _reminderType = ReminderTypeMapper.toReminderType(
@@ -310,7 +310,7 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
                 val args = arguments
 
                 if (args != null) {
-                    sessionId = args.getString(INPUT_EXTRA_SESSION_ID).toString()
+                    sessionId = args.getString(INPUT_EXTRA_SESSION_ID, "")
                     serverTime = args.getLong(EXTRA_SERVER_TIME)
                     // Milliseconds become seconds, so the 30-minute item gives 1800.
                     timeout = (offset / 1000).toInt()
@@ -319,7 +319,7 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
 
                     // Any nonzero result is treated as failure, and the sheet is still dismissed.
                     if (code != 0) {
-                        ZmToast.show(
+                        ToastHelper.show(
                             getString(R.string.zm_mm_reminders_reminder_error_285622),
                             Toast.LENGTH_LONG
                         )
@@ -403,7 +403,7 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
 
         // When reminders are disabled, the user is told and the sheet closes right away.
         if (!viewModel.getRepository().isEnabled()) {
-            ZmToast.show(
+            ToastHelper.show(
                 resources.getString(R.string.zm_mm_reminders_disabled_285622),
                 Toast.LENGTH_LONG
             )

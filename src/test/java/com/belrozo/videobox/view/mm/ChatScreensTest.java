@@ -21,8 +21,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.ZoomLogEventTracking;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.google.zxing.client.android.ScanQRCodeFragment;
 
@@ -38,6 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.proguard.MMSelectSessionAndBuddyDialog;
+import us.zoom.proguard.RemindMeAdapter;
+import us.zoom.proguard.RemindMeItem;
+import us.zoom.proguard.ReminderRepository;
 import us.zoom.proguard.WaitingDialog;
 import us.zoom.proguard.ZmInstanceHolder;
 import us.zoom.videomeetings.R;
@@ -165,6 +170,135 @@ public class ChatScreensTest {
         TextView snackbar = screen.requireActivity().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(screen.getString(R.string.zm_alert_unknown_error), snackbar.getText().toString());
         assertTrue(!screen.requireActivity().isFinishing());
+    }
+
+    // RemindMeSheetFragment, opened with the arguments its companion names
+
+    private Fragment sheetHost;
+
+    private MMRemindMeSheetFragment openSheet(String sessionId, RemindMeSheetFragment.Action action) {
+        ReminderRepository.INSTANCE.setScheduleResult(0);
+        sheetHost = caller();
+        Bundle args = new Bundle();
+        if (sessionId != null) {
+            args.putString(RemindMeSheetFragment.INPUT_EXTRA_SESSION_ID, sessionId);
+        }
+        args.putString(RemindMeSheetFragment.INPUT_EXTRA_MESSAGE_ID, "m1");
+        args.putLong(RemindMeSheetFragment.EXTRA_SERVER_TIME, 500L);
+        args.putBoolean(RemindMeSheetFragment.EXTRA_IS_MSG_FROM_GROUP, true);
+        args.putSerializable(RemindMeSheetFragment.EXTRA_REMINDER_ACTION, action);
+        MMRemindMeSheetFragment sheet = new MMRemindMeSheetFragment();
+        sheet.setArguments(args);
+        sheet.show(sheetHost.getChildFragmentManager(), RemindMeSheetFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        return sheet;
+    }
+
+    private static View row(MMRemindMeSheetFragment sheet, int position) {
+        RecyclerView list = sheet.requireView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean closed(MMRemindMeSheetFragment sheet) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return !sheet.isAdded();
+    }
+
+    @Test
+    public void remindMe_listsThirtyMinutesToNextMondayAndCustom() {
+        ReminderRepository.INSTANCE.setEnabled(true);
+        MMRemindMeSheetFragment sheet = openSheet("s1", null);
+        RecyclerView list = sheet.requireView().findViewById(R.id.recyclerView);
+        RemindMeAdapter adapter = (RemindMeAdapter) list.getAdapter();
+        assertEquals(6, adapter.getItemCount());
+        long[] delays = {30 * 60_000L, 60 * 60_000L, 180 * 60_000L};
+        int[] titles = {R.string.zm_mm_reminders_me_in_thirty_minutes_285622, R.string.zm_mm_reminders_me_in_an_hour_285622,
+                R.string.zm_mm_reminders_in_three_hours_285622, R.string.zm_mm_reminders_in_tomorrow_at_nine_285622,
+                R.string.zm_mm_reminders_next_monday_414206, R.string.zm_mm_reminders_custom_285622};
+        for (int i = 0; i < 6; i++) {
+            RemindMeItem item = adapter.getItem(i);
+            assertEquals(sheet.getString(titles[i]), ((TextView) row(sheet, i)).getText().toString());
+            assertEquals(172 + i, item.getReminderType());
+            if (i < 3) {
+                assertEquals(delays[i], item.getDelayMillis());
+            } else if (i < 5) {
+                assertTrue(item.getDelayMillis() > 0 && item.getDelayMillis() <= 7 * 24 * 3600_000L);
+            }
+        }
+        assertEquals(0, adapter.getItem(5).getDelayMillis());
+    }
+
+    @Test
+    public void remindMe_timeItem_schedulesInSecondsKeepingTheNote_toastsOnFailure_andDismisses() {
+        ReminderRepository repo = ReminderRepository.INSTANCE;
+        repo.setEnabled(true);
+        repo.scheduleReminder("s2", 500L, 60, "call back");
+        MMRemindMeSheetFragment sheet = openSheet("s2", null);
+        row(sheet, 0).performClick();
+        assertTrue(closed(sheet));
+        assertEquals(1800, repo.getReminderInfo("s2", 500L).getTimeout());
+        assertEquals("call back", repo.getReminderInfo("s2", 500L).getNote());
+
+        sheet = openSheet("s2", null);
+        repo.setScheduleResult(3);
+        row(sheet, 2).performClick();
+        assertTrue(closed(sheet));
+        assertEquals(1800, repo.getReminderInfo("s2", 500L).getTimeout());
+        assertEquals(sheetHost.getString(R.string.zm_mm_reminders_reminder_error_285622), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void remindMe_missingSessionId_schedulesUnderNoSessionNotTheTextNull() {
+        ReminderRepository.INSTANCE.setEnabled(true);
+        row(openSheet(null, null), 1).performClick();
+        assertEquals(3600, ReminderRepository.INSTANCE.getReminderInfo("", 500L).getTimeout());
+        assertNull(ReminderRepository.INSTANCE.getReminderInfo("null", 500L));
+    }
+
+    @Test
+    public void remindMe_custom_dismissesAndHandsTheMessageToTheHost_withNoActionYet() {
+        ReminderRepository.INSTANCE.setEnabled(true);
+        MMRemindMeSheetFragment sheet = openSheet("s3", RemindMeSheetFragment.Action.SET);
+        List<Bundle> results = new ArrayList<>();
+        sheetHost.getChildFragmentManager().setFragmentResultListener(MMRemindMeSheetFragment.RESULT_CUSTOM_REMINDER,
+                sheetHost, (key, bundle) -> results.add(bundle));
+        int events = ZoomLogEventTracking.getEvents().size();
+        row(sheet, 5).performClick();
+        assertTrue(closed(sheet));
+        assertEquals(1, results.size());
+        assertEquals("m1", results.get(0).getString(RemindMeSheetFragment.INPUT_EXTRA_MESSAGE_ID));
+        assertEquals(events, ZoomLogEventTracking.getEvents().size());
+        assertNull(ReminderRepository.INSTANCE.getReminderInfo("s3", 500L));
+    }
+
+    @Test
+    public void remindMe_cancelDismisses_andDisabledRemindersToastAndDismiss() {
+        ReminderRepository.INSTANCE.setEnabled(true);
+        MMRemindMeSheetFragment sheet = openSheet("s4", null);
+        sheet.requireView().findViewById(R.id.btnCancel).performClick();
+        assertTrue(closed(sheet));
+        assertNull(ReminderRepository.INSTANCE.getReminderInfo("s4", 500L));
+
+        ReminderRepository.INSTANCE.setEnabled(false);
+        sheet = openSheet("s4", null);
+        assertTrue(closed(sheet));
+        assertEquals(sheetHost.getString(R.string.zm_mm_reminders_disabled_285622), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void remindMe_setEditRescheduleActions_callTheHelper() {
+        ReminderRepository.INSTANCE.setEnabled(true);
+        for (RemindMeSheetFragment.Action action : RemindMeSheetFragment.Action.values()) {
+            row(openSheet("s5", action), 1).performClick();
+            List<String> events = ZoomLogEventTracking.getEvents();
+            String chat = "IN_1_HOUR ChatEntityInfo(sessionId=s5, isGroup=true)";
+            assertEquals(action == RemindMeSheetFragment.Action.SET ? "Reminder SET " + chat
+                            : "Reminder " + action + " " + chat + " ChatMessageEntityInfo(sessionId=s5, messageId=m1)",
+                    events.get(events.size() - 2));
+            assertTrue(events.get(events.size() - 1).startsWith("RemindMeFixedTime "));
+        }
     }
 
     // ScanQRCodeFragment
