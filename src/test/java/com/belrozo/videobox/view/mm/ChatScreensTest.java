@@ -24,6 +24,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.fragment.IMCustomizeComposeShortcutsFragment;
+import com.belrozo.videobox.fragment.MMCustomizeComposeShortcutsFragment;
 import com.belrozo.videobox.ptapp.ZoomLogEventTracking;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.google.zxing.client.android.ScanQRCodeFragment;
@@ -41,6 +43,7 @@ import java.util.List;
 
 import us.zoom.proguard.MMSelectSessionAndBuddyDialog;
 import us.zoom.proguard.RemindMeAdapter;
+import us.zoom.proguard.RemindMeHost;
 import us.zoom.proguard.RemindMeItem;
 import us.zoom.proguard.ReminderRepository;
 import us.zoom.proguard.WaitingDialog;
@@ -172,13 +175,17 @@ public class ChatScreensTest {
         assertTrue(!screen.requireActivity().isFinishing());
     }
 
-    // RemindMeSheetFragment, opened with the arguments its companion names
+    // RemindMeSheetFragment, opened with the arguments its companion names over its host, the compose shortcuts screen
 
     private Fragment sheetHost;
 
     private MMRemindMeSheetFragment openSheet(String sessionId, RemindMeSheetFragment.Action action) {
         ReminderRepository.INSTANCE.setScheduleResult(0);
-        sheetHost = caller();
+        engine().addSession("chat@x", false);
+        Fragment chat = caller();
+        MMCustomizeComposeShortcutsFragment.show(chat, IMCustomizeComposeShortcutsFragment.class.getName(), "chat@x", 1);
+        sheetHost = open(shadowOf(chat.requireActivity()).getNextStartedActivityForResult().intent);
+        assertTrue(sheetHost instanceof RemindMeHost);
         Bundle args = new Bundle();
         if (sessionId != null) {
             args.putString(RemindMeSheetFragment.INPUT_EXTRA_SESSION_ID, sessionId);
