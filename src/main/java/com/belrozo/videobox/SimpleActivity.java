@@ -78,7 +78,8 @@ public class SimpleActivity extends ZMActivity {
             finish();
             return;
         }
-        if (savedInstanceState == null) {
+        // A subclass may have finished already (e.g. without an initialized SDK): then nothing is hosted.
+        if (savedInstanceState == null && !isFinishing()) {
             Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
             fragment.setArguments(getIntent().getBundleExtra(EXTRA_FRAGMENT_ARGS));
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, name).commitNow();

@@ -68,7 +68,9 @@ class InMeetingTest {
     fun inMeetingActivityClosesWithoutTheSdkAndForcesDarkModeWithMultitask() {
         assertFalse(inMeeting().setup().get().isFinishing)
         ZmMainBoardMgr.setSDKInitialized(false)
-        assertTrue(inMeeting().setup().get().isFinishing)
+        val closed = inMeeting().setup().get()
+        assertTrue(closed.isFinishing)
+        assertTrue(closed.supportFragmentManager.fragments.isEmpty())
 
         ZmMainBoardMgr.setSDKInitialized(true)
         assertEquals(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED, inMeeting().setup().get().delegate.localNightMode)
