@@ -72,11 +72,10 @@ public class Messenger {
 
         /** Saves the session's (or thread's) draft again, now as its last editing time. */
         public void saveDraft(String sessionId, String threadId, long styleFlags) {
-            for (ZMsgProtos.DraftItemInfo d : zoomMessenger.getDraftMessageMgr().getDrafts()) {
-                if (d.getSessionId().equals(sessionId) && d.getThreadId().equals(threadId == null ? "" : threadId)) {
-                    zoomMessenger.getDraftMessageMgr().saveMessageDraft(new ZMsgProtos.DraftItemInfo(sessionId, threadId,
-                            d.getThreadServerTime(), System.currentTimeMillis(), d.getCreatedTime(), d.getDraft(), d.getOffset()));
-                }
+            ZMsgProtos.DraftItemInfo d = zoomMessenger.getDraftMessageMgr().find(sessionId, threadId);
+            if (d != null) {
+                zoomMessenger.getDraftMessageMgr().saveMessageDraft(new ZMsgProtos.DraftItemInfo(sessionId, threadId,
+                        d.getThreadServerTime(), System.currentTimeMillis(), d.getCreatedTime(), d.getDraft(), d.getOffset()));
             }
         }
     }

@@ -24,15 +24,12 @@ public final class PhoneProtos {
         return data;
     }
 
-    public static final class CmmLiveTranscriptionSentenceProto {
+    /** What each message keeps: the wire bytes it was parsed from. */
+    abstract static class WireMessage {
         private final byte[] mData;
 
-        private CmmLiveTranscriptionSentenceProto(byte[] data) {
+        WireMessage(byte[] data) {
             mData = data;
-        }
-
-        public static CmmLiveTranscriptionSentenceProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return new CmmLiveTranscriptionSentenceProto(checked(data));
         }
 
         public byte[] toByteArray() {
@@ -40,19 +37,23 @@ public final class PhoneProtos {
         }
     }
 
-    public static final class CmmSIPCallLiveTranscriptionResultProto {
-        private final byte[] mData;
+    public static final class CmmLiveTranscriptionSentenceProto extends WireMessage {
+        private CmmLiveTranscriptionSentenceProto(byte[] data) {
+            super(data);
+        }
 
+        public static CmmLiveTranscriptionSentenceProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
+            return new CmmLiveTranscriptionSentenceProto(checked(data));
+        }
+    }
+
+    public static final class CmmSIPCallLiveTranscriptionResultProto extends WireMessage {
         private CmmSIPCallLiveTranscriptionResultProto(byte[] data) {
-            mData = data;
+            super(data);
         }
 
         public static CmmSIPCallLiveTranscriptionResultProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return new CmmSIPCallLiveTranscriptionResultProto(checked(data));
-        }
-
-        public byte[] toByteArray() {
-            return mData.clone();
         }
     }
 }

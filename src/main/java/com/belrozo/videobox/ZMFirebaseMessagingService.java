@@ -50,13 +50,10 @@ public class ZMFirebaseMessagingService extends FirebaseMessagingService {
      * The strategies after the badge one, in the order they are asked: specific tags first, then
      * "body" (a meeting call, a key other pushes carry too), then chat (tag "") for the rest.
      */
-    @NonNull
-    private static List<ZMPushBaseStrategy> createStrategies() {
-        return Arrays.asList(new ZMPushPhoneVoiceMailStrategy(), new ZMPushPhoneMessageStrategy(),
-            new ZMPushPhoneTransferPayloadStrategy(), new ZMPushNewFaxStrategy(), new ZMPushOTPStrategy(),
-            new ZMPushWorkspaceStrategy(), new ZMPushMarketStrategy(), new ZMPushMailStrategy(),
-            new ZMPushZoomEventStrategy(), new ZMPushMeetingStrategy(), new ZMPushChatStrategy());
-    }
+    private static final List<ZMPushBaseStrategy> STRATEGIES = Arrays.asList(new ZMPushPhoneVoiceMailStrategy(),
+        new ZMPushPhoneMessageStrategy(), new ZMPushPhoneTransferPayloadStrategy(), new ZMPushNewFaxStrategy(),
+        new ZMPushOTPStrategy(), new ZMPushWorkspaceStrategy(), new ZMPushMarketStrategy(), new ZMPushMailStrategy(),
+        new ZMPushZoomEventStrategy(), new ZMPushMeetingStrategy(), new ZMPushChatStrategy());
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
@@ -75,7 +72,7 @@ public class ZMFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
         }
-        for (ZMPushBaseStrategy strategy : createStrategies()) {
+        for (ZMPushBaseStrategy strategy : STRATEGIES) {
             String tag = strategy.getServerPushTag();
             if (tag.isEmpty() || data.containsKey(tag)) {
                 if (strategy.isNeedRecoveryToAutoLogin()) {

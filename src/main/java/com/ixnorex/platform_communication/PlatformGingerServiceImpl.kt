@@ -30,14 +30,13 @@ class PlatformGingerServiceImpl(
   var accessibilityLanguage: String? = null
     private set
 
-  private fun registerFcmToken(callback: (Result<Unit>) -> Unit) {
-    // Reads the token on a new thread, away from the handler's thread. Any outcome is posted back
-    // through the handler.
+  private fun registerFcmToken() {
+    // Reads the token on a new thread, away from the handler's thread. The token is posted back
+    // through the handler; a failure is only logged.
     object : Thread() {
       override fun run() {
         try {
-          // A null service or braze throws here. The catch below turns that into a failure
-          // callback.
+          // A null service or braze throws here. The catch below logs it.
           val fcmToken = messagingService!!.token
 
           braze!!.registeredPushToken = fcmToken
@@ -51,10 +50,6 @@ class PlatformGingerServiceImpl(
         } catch (ex: Exception) {
           ex.printStackTrace()
           logger.severe(ex.message + "\n\n" + ex.stackTraceToString())
-
-          handler.post {
-            callback(Result.failure(ex))
-          }
         }
       }
     }.start()
@@ -85,7 +80,7 @@ class PlatformGingerServiceImpl(
 
     // Runs asynchronously. The success below is posted without waiting for the token work to
     // finish; a token failure is only logged, since Dart gets this one answer.
-    registerFcmToken {}
+    registerFcmToken()
     handler.post {
       callback(Result.success(Unit))
     }

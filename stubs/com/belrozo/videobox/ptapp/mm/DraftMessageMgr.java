@@ -62,7 +62,8 @@ public class DraftMessageMgr {
         drafts.removeIf(d -> d.getSessionId().equals(sessionId));
     }
 
-    private ZMsgProtos.DraftItemInfo find(String sessionId, String threadId) {
+    /** The session's draft, or its thread's; an empty thread id counts as none. */
+    public ZMsgProtos.DraftItemInfo find(String sessionId, String threadId) {
         for (ZMsgProtos.DraftItemInfo d : drafts) {
             if (d.getSessionId().equals(sessionId) && Objects.equals(emptyToNull(d.getThreadId()), emptyToNull(threadId))) {
                 return d;

@@ -27,7 +27,6 @@ class CustomizeComposeShortcutsViewModel(
     private val updateResultLiveData = MutableLiveData<Boolean>()
     private val resetResultLiveData = MutableLiveData<Boolean>()
     private val refreshLiveData = MutableLiveData<Pair<String, Int>>()
-    private var loadedShortcuts: List<ComposeShortcutOption> = emptyList()
 
     private val shortcutsListener = ZoomMessenger.ComposeShortcutsListener { requestId, result ->
         refreshLiveData.value = Pair(requestId, result)
@@ -60,8 +59,7 @@ class CustomizeComposeShortcutsViewModel(
     fun loadShortcuts(sessionId: String, isGroup: Boolean, hasThread: Boolean, isE2eChat: Boolean, isPmc: Boolean, buddyMetaInfo: ZmBuddyMetaInfo?) {
         viewModelScope.launch {
             repository.getScrollableShortcuts(sessionId, isGroup).collect { items ->
-                loadedShortcuts = items?.map { ComposeShortcutOption(it, !it.item.isHide) } ?: getDefaultShortcuts(false)
-                shortcutsLiveData.value = loadedShortcuts
+                shortcutsLiveData.value = items?.map { ComposeShortcutOption(it, !it.item.isHide) } ?: getDefaultShortcuts(false)
             }
         }
     }
@@ -69,7 +67,7 @@ class CustomizeComposeShortcutsViewModel(
     /** The shortcuts as last loaded when [loaded], else the catalog's scrollable shortcuts, all on. */
     fun getDefaultShortcuts(loaded: Boolean): List<ComposeShortcutOption> {
         if (loaded) {
-            return loadedShortcuts
+            return shortcutsLiveData.value ?: emptyList()
         }
         return LocalShortcutsOptItems.entries.filter { it !in FIXED_SHORTCUTS }.map {
             val item = IMProtos.CustomizedComposeShortcutItem.newBuilder()

@@ -15,20 +15,19 @@ class MMConvertToChannelViewModel : ViewModel() {
     private val zoomMessenger = ZmInstanceHolder.getMessengerInstance().zoomMessenger
     private var groupJid: String? = null
 
-    private val warningMessage = MutableLiveData<String>()
-    private val chatTopic = MutableLiveData<String>()
+    /** The group's name: both the warning's subject and the current topic. */
+    private val groupName = MutableLiveData<String>()
     private val convertStatus = MutableLiveData<Event<Resource<String>>>()
 
     fun setGroupJid(groupJid: String) {
         this.groupJid = groupJid
         val name = zoomMessenger.getSessionById(groupJid)?.name ?: return
-        warningMessage.value = name
-        chatTopic.value = name
+        groupName.value = name
     }
 
-    fun getWarningMessage(): LiveData<String> = warningMessage
+    fun getWarningMessage(): LiveData<String> = groupName
 
-    fun getChatTopic(): LiveData<String> = chatTopic
+    fun getChatTopic(): LiveData<String> = groupName
 
     fun getConvertStatus(): LiveData<Event<Resource<String>>> = convertStatus
 

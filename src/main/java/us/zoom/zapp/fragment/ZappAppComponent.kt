@@ -85,10 +85,7 @@ internal class ZappAppComponent(val hostFragment: Fragment) {
         InvitationPageObserver(this@ZappAppComponent).collect()
     }
 
-    private fun runWithZapp(action: (ZappAppLogic, ZappAppManager) -> Unit) {
-        uiViewModel?.run { action(zappAppLogic, zappAppManager) }
-        hostFragment.view?.showZappPage(uiViewModel?.zappAppManager?.containerLayout)
-    }
+    private fun runWithZapp(action: (ZappAppLogic, ZappAppManager) -> Unit) = uiViewModel.runWithZapp(hostFragment.view, action)
 
     private fun shownAppId(): String? = uiViewModel?.zappAppManager?.containerLayout?.appId
 
@@ -171,6 +168,12 @@ internal class ZappAppComponent(val hostFragment: Fragment) {
 
         fun getHostFragment(component: ZappAppComponent): Fragment = component.hostFragment
     }
+}
+
+/** Runs [action] on the engine this UI view model holds, then shows the app its container holds now. */
+internal fun ZappUIViewModel?.runWithZapp(view: View?, action: (ZappAppLogic, ZappAppManager) -> Unit) {
+    this?.run { action(zappAppLogic, zappAppManager) }
+    view?.showZappPage(this?.zappAppManager?.containerLayout)
 }
 
 /** Shows the page that the zapp engine's container shows: the app in the title, its page's URL below. */

@@ -52,10 +52,7 @@ class ZappLauncherComponent(private val fragment: Fragment) {
         callBackViewModel?.launcherPage?.observe(fragment.viewLifecycleOwner, FunctionObserverAdapter(OpenLauncherPageReference(this)))
     }
 
-    private fun runWithZapp(action: (ZappAppLogic, ZappAppManager) -> Unit) {
-        uiViewModel?.run { action(zappAppLogic, zappAppManager) }
-        fragment.view?.showZappPage(uiViewModel?.zappAppManager?.containerLayout)
-    }
+    private fun runWithZapp(action: (ZappAppLogic, ZappAppManager) -> Unit) = uiViewModel.runWithZapp(fragment.view, action)
 
     fun showDetailPageByZappContext(zappContext: ZappProtos.ZappContext) {
         runWithZapp { logic, manager ->
