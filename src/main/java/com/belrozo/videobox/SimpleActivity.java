@@ -5,12 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import us.zoom.proguard.TabletUtils;
 import us.zoom.uicommon.activity.ZMActivity;
+import us.zoom.videomeetings.R;
 
 /**
  * The generic screen that hosts one fragment, named by its class, with the fragment's arguments.
@@ -19,6 +23,9 @@ import us.zoom.uicommon.activity.ZMActivity;
 public class SimpleActivity extends ZMActivity {
     public static final String EXTRA_FRAGMENT_NAME = "fragmentName";
     public static final String EXTRA_FRAGMENT_ARGS = "fragmentArgs";
+
+    /** Where the screen is hosted: the content view, or on a tablet the left of two panes. */
+    private int screenPane = android.R.id.content;
 
     /** What a hosted fragment may answer for the activity's own events. */
     public interface FragmentCallbacks {
@@ -78,17 +85,33 @@ public class SimpleActivity extends ZMActivity {
             finish();
             return;
         }
+        // On a tablet a screen opens what it shows into the pane beside it, and closes through the chats route.
+        if (TabletUtils.isTablet(this)) {
+            LinearLayout panes = new LinearLayout(this);
+            for (int id : new int[] {R.id.leftFragmentContainer, R.id.rightFragmentContainer}) {
+                FrameLayout pane = new FrameLayout(this);
+                pane.setId(id);
+                panes.addView(pane, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            }
+            setContentView(panes);
+            screenPane = R.id.leftFragmentContainer;
+            getSupportFragmentManager().setFragmentResultListener("tablet_chats_fragment_route", this, (key, result) -> {
+                if ("fragment_route_close".equals(result.getString("route_action"))) {
+                    finish();
+                }
+            });
+        }
         // A subclass may have finished already (e.g. without an initialized SDK): then nothing is hosted.
         if (savedInstanceState == null && !isFinishing()) {
             Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
             fragment.setArguments(getIntent().getBundleExtra(EXTRA_FRAGMENT_ARGS));
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, name).commitNow();
+            getSupportFragmentManager().beginTransaction().add(screenPane, fragment, name).commitNow();
         }
     }
 
     @Nullable
     private FragmentCallbacks getFragmentCallbacks() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(screenPane);
         return fragment instanceof FragmentCallbacks ? (FragmentCallbacks) fragment : null;
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +162,26 @@ public class MMDraftsFragmentTest {
         MMCommentActivity threadActivity = Robolectric.buildActivity(MMCommentActivity.class, thread).setup().get();
         TextView shown = (TextView) threadActivity.getSupportFragmentManager().getFragments().get(0).requireView();
         assertEquals("buddy1\nthread1", shown.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletOpensChatOrThreadBesideListAndCloseCloses() {
+        draft("group1", null, 1, "chat");
+        draft("buddy1", "thread1", 2, "thread");
+        open();
+        View pane = controller.get().findViewById(R.id.rightFragmentContainer);
+        list().findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals("group1", ((TextView) ((ViewGroup) pane).getChildAt(0)).getText().toString());
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("buddy1\nthread1", ((TextView) ((ViewGroup) pane).getChildAt(1)).getText().toString());
+        assertTrue(fragment.requireView().isShown());
+        assertEquals(pane.getParent(), ((View) fragment.requireView().getParent()).getParent());
+        assertNull(nextStarted());
+        fragment.requireView().findViewById(R.id.btnClose).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
