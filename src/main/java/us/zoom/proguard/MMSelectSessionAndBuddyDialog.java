@@ -15,15 +15,6 @@ import us.zoom.videomeetings.R;
 
 public class MMSelectSessionAndBuddyDialog extends SelectSessionAndBuddyFragment {
 
-    private static final String ARG_RESULT_DATA = "resultData";
-
-    private static final String ARG_CONTAIN_E2E = "containE2E";
-    private static final String ARG_CONTAIN_BLOCK = "containBlock";
-    private static final String ARG_CONTAIN_NOTES = "containMyNotes";
-    private static final String ARG_SEARCH_SELECTED_UI_MODE = "searchSelectedUiMode";
-    private static final String ARG_SEARCH_SELECTED_SESSION_ID = "searchSelectedSessionId";
-    private static final String ARG_SEARCH_SOURCE_TYPE = "searchSourceType";
-
     /**
      * 打开MMSelectSession界面
      *

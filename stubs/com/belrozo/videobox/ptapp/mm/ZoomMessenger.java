@@ -1,5 +1,6 @@
-// Stand-in for the messaging engine's messenger (native in the real program): keeps the sessions, channels, drafts, buddies and
-// compose shortcut settings a run gives it, and reports each settings update to its listeners on the main thread.
+// Stand-in for the messaging engine's messenger (native in the real program): keeps the sessions (in the order given, and
+// which are end-to-end encrypted), channels, drafts, buddies and compose shortcut settings a run gives it, and reports each
+// settings update to its listeners on the main thread.
 package com.belrozo.videobox.ptapp.mm;
 
 import android.os.Handler;
@@ -11,20 +12,22 @@ import com.belrozo.videobox.ptapp.ZMsgProtos;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.IntConsumer;
 
 public class ZoomMessenger {
-    private final Map<String, ZoomChatSession> sessions = new HashMap<>();
+    private final Map<String, ZoomChatSession> sessions = new LinkedHashMap<>();
+    private final Set<String> e2eChats = new HashSet<>();
     private final Map<String, ZoomChatSession> channels = new HashMap<>();
     private final Set<String> suspiciousHosts = new HashSet<>();
     private final DraftMessageMgr draftMessageMgr = new DraftMessageMgr();
     private final ThreadDataProvider threadDataProvider = new ThreadDataProvider(this);
     private final Map<String, String> channelConversions = new HashMap<>();
     private final Map<String, IntConsumer> channelConversionCallbacks = new HashMap<>();
-    private final Map<String, ZoomBuddy> buddies = new HashMap<>();
+    private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
     private final Map<String, ZMsgProtos.OneChatAppShortcuts> chatAppShortcuts = new HashMap<>();
     private final List<ComposeShortcutsListener> composeShortcutsListeners = new ArrayList<>();
     private ZoomBuddy myself;
@@ -87,6 +90,19 @@ public class ZoomMessenger {
         return getSessionById(sessionId);
     }
 
+    public List<ZoomChatSession> getAllSessions() {
+        return new ArrayList<>(sessions.values());
+    }
+
+    /** The session's messages are end-to-end encrypted. */
+    public void setE2EChat(String sessionId) {
+        e2eChats.add(sessionId);
+    }
+
+    public boolean isE2EChat(String sessionId) {
+        return e2eChats.contains(sessionId);
+    }
+
     /** A channel not joined yet, or null. */
     public ZoomChatSession getChannelById(String channelId) {
         return channels.get(channelId);
@@ -123,6 +139,10 @@ public class ZoomMessenger {
 
     public ZoomBuddy getBuddyWithJID(String jid) {
         return buddies.get(jid);
+    }
+
+    public List<ZoomBuddy> getAllBuddies() {
+        return new ArrayList<>(buddies.values());
     }
 
     /** The signed-in user, also a buddy. */

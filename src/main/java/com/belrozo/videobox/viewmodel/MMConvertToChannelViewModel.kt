@@ -9,7 +9,7 @@ import us.zoom.proguard.ZmInstanceHolder
 
 /**
  * Converts one group chat to a channel: its name for the warning and the topic, and the conversion's progress; an
- * error's message is the server's error code.
+ * error's message is the server's error code (none when the request is refused).
  */
 class MMConvertToChannelViewModel : ViewModel() {
     private val zoomMessenger = ZmInstanceHolder.getMessengerInstance().zoomMessenger
@@ -34,10 +34,11 @@ class MMConvertToChannelViewModel : ViewModel() {
     fun convertToChannel(topic: String) {
         val jid = groupJid ?: return
         convertStatus.value = Event(Resource.loading(null))
-        zoomMessenger.convertGroupToChannel(jid, topic) { result ->
+        val sent = zoomMessenger.convertGroupToChannel(jid, topic) { result ->
             convertStatus.postValue(
                 Event(if (result == 0) Resource.success(jid) else Resource.error(result.toString(), jid))
             )
         }
+        if (!sent) convertStatus.value = Event(Resource.error(null, jid))
     }
 }

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +28,7 @@ import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.fragment.IMCustomizeComposeShortcutsFragment;
 import com.belrozo.videobox.fragment.MMCustomizeComposeShortcutsFragment;
 import com.belrozo.videobox.ptapp.ZoomLogEventTracking;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.google.zxing.client.android.ScanQRCodeFragment;
 
@@ -173,6 +175,17 @@ public class ChatScreensTest {
         TextView snackbar = screen.requireActivity().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(screen.getString(R.string.zm_alert_unknown_error), snackbar.getText().toString());
         assertTrue(!screen.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void convert_refusedForAnUnknownGroup_closesTheWaitAndShowsTheError() {
+        MMConvertToChannelFragment screen = openConvert("unknown@x");
+        ((EditText) view(screen, R.id.editChatTopic)).setText("Ops");
+        view(screen, R.id.btnConvert).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getParentFragmentManager().findFragmentByTag(WaitingDialog.class.getName()));
+        TextView snackbar = screen.requireActivity().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(screen.getString(R.string.zm_alert_unknown_error), snackbar.getText().toString());
     }
 
     // RemindMeSheetFragment, opened with the arguments its companion names over its host, the compose shortcuts screen
@@ -393,5 +406,50 @@ public class ChatScreensTest {
         assertNull(fm.findFragmentByTag(DIALOG_TAG));
         assertNotNull(caller.getActivity());
         assertTrue(!caller.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void selectSession_listsWhatTheArgumentsAllow_andATapDeliversTheIdWithResultData() {
+        ZoomMessenger engine = engine();
+        engine.setMyself(new ZoomBuddy("me@pick", null, false, false, null));
+        engine.addSession("me@pick", false);
+        engine.addGroup("team@pick", "Pick team");
+        engine.addSession("blocked@pick", false);
+        ZmInstanceHolder.getMessengerInstance().blockUser("blocked@pick");
+        engine.addSession("secret@pick", false);
+        engine.setE2EChat("secret@pick");
+        engine.addBuddy(new ZoomBuddy("ann@pick", null, false, false, null));
+        engine.addBuddy(new ZoomBuddy("bob@pick", null, false, false, null));
+        Fragment caller = caller();
+        List<Bundle> results = new ArrayList<>();
+        caller.getParentFragmentManager().setFragmentResultListener("pick", caller, (key, bundle) -> results.add(bundle));
+
+        Bundle resultData = new Bundle();
+        resultData.putString("shareFile", "a.png");
+        MMSelectSessionAndBuddyDialog.show(caller, resultData, false, false, false, 0, "bob@pick", 0, 11, "pick");
+        ListView list = (ListView) caller.getParentFragmentManager().findFragmentByTag(DIALOG_TAG).requireView();
+        List<String> shown = rows(list);
+        assertTrue(shown.containsAll(List.of("Pick team", "ann@pick", "bob@pick")));
+        assertTrue(!shown.contains("me@pick") && !shown.contains("blocked@pick") && !shown.contains("secret@pick"));
+        assertEquals(shown.indexOf("bob@pick"), list.getCheckedItemPosition());
+
+        list.performItemClick(null, shown.indexOf("Pick team"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("team@pick", results.get(0).getString("sessionId"));
+        assertEquals("a.png", results.get(0).getBundle("resultData").getString("shareFile"));
+        assertEquals(11, results.get(0).getInt("requestCode"));
+        assertNull(caller.getParentFragmentManager().findFragmentByTag(DIALOG_TAG));
+
+        MMSelectSessionAndBuddyDialog.show(caller, null, true, true, true, 0, null, 0, 11, "pick");
+        list = (ListView) caller.getParentFragmentManager().findFragmentByTag(DIALOG_TAG).requireView();
+        assertTrue(rows(list).containsAll(List.of("Pick team", "me@pick", "blocked@pick", "secret@pick", "ann@pick", "bob@pick")));
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add((String) list.getAdapter().getItem(i));
+        }
+        return rows;
     }
 }
