@@ -63,6 +63,8 @@ public class PlatformService
     
     ActivityResultLauncher requestPermissionLauncher;
     
+    PlatformPushNotificationServiceImpl pushNotificationService;
+    
     public PlatformService (Handler handler, Braze braze, IMessagingService messagingService)
     {
         this.handler = handler;
@@ -90,6 +92,7 @@ public class PlatformService
         // to be called before that activity reaches STARTED.
         this.requestPermissionLauncher = ((MainActivity) this.mainActivity).registerForActivityResult (new ActivityResultContracts.RequestPermission (), isGranted -> {
             logger.fine ("Push permission granted: " + String.valueOf (isGranted));
+            this.pushNotificationService.onPushPermissionResult (isGranted);
         });
     }
     
@@ -151,7 +154,8 @@ public class PlatformService
         PlatformGingerService.Companion.setUp (binaryMessenger, this.platformGingerService, "");
         PlatformLoggingService.Companion.setUp (binaryMessenger, new PlatformLoggingServiceImpl (this.handler, this.braze), "");
         PlatformVideoMeetingService.Companion.setUp (binaryMessenger, new PlatformVideoMeetingServiceImpl (context, this.handler), "");
-        PlatformPushNotificationService.Companion.setUp (binaryMessenger, new PlatformPushNotificationServiceImpl (context, this.handler, this.braze, this.messagingService, this.requestPermissionLauncher, this.moduleGingerService), "");
+        this.pushNotificationService = new PlatformPushNotificationServiceImpl (context, this.handler, this.braze, this.messagingService, this.requestPermissionLauncher, this.moduleGingerService);
+        PlatformPushNotificationService.Companion.setUp (binaryMessenger, this.pushNotificationService, "");
         PlatformMetadataService.Companion.setUp (binaryMessenger, new PlatformMetadataServiceImpl (this.handler), "");
     }
     

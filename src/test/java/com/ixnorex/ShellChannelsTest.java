@@ -10,9 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.braze.Braze;
@@ -21,6 +24,7 @@ import com.ixnorex.platform_communication.PlatformGingerServiceImpl;
 import io.flutter.embedding.android.DartSide;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +118,7 @@ public class ShellChannelsTest {
     }
 
     @Test
-    public void registerForPushAnswersWhenGrantedElseAsks() {
+    public void registerForPushAnswersWhenGrantedElseAsksAndAnswersTheUsersChoice() {
         MainActivity activity = Shell.launch(null).get();
         List<Object> tokens = listen(activity, "ModuleGingerService.receivedPushDeviceToken");
         Shell.token = "tok-2";
@@ -123,8 +127,17 @@ public class ShellChannelsTest {
         DartSide.await(() -> tokens.size() == 1);
         assertEquals("tok-2", Braze.getInstance(Shell.app()).getRegisteredPushToken());
         shadowOf(Shell.app()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        assertSame(DartSide.NO_REPLY, call(activity, PUSH + "registerForPush")); // the answer waits for the user
-        assertEquals(asList(Manifest.permission.POST_NOTIFICATIONS), asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        for (boolean granted : new boolean[] {true, false}) { // the answer waits for the user's
+            AtomicReference<Object> reply = DartSide.send(activity, PUSH + "registerForPush");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(DartSide.NO_REPLY, reply.get());
+            Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(asList(Manifest.permission.POST_NOTIFICATIONS), asList(prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent(prompt).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                    new int[] {granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+            DartSide.await(() -> reply.get() != DartSide.NO_REPLY);
+            assertEquals(asList(granted), reply.get());
+        }
     }
 
     @Test

@@ -24,6 +24,16 @@ class PlatformPushNotificationServiceImpl(
     private val moduleGingerService: ModuleGingerService,
 ) : PlatformPushNotificationService {
     private val logger = Logger.getLogger(PlatformPushNotificationServiceImpl::class.java.name)
+    private var permissionCallback: ((Result<Boolean>) -> Unit)? = null
+
+    /** The permission prompt's answer, for the registerForPush call that opened it. */
+    fun onPushPermissionResult(isGranted: Boolean) {
+        val callback = permissionCallback ?: return
+        permissionCallback = null
+        handler.post {
+            callback(Result.success(isGranted))
+        }
+    }
 
     /**
      * Returns true if the user has granted push permissions to the app. For Android SDK below API 33,
@@ -107,7 +117,7 @@ class PlatformPushNotificationServiceImpl(
                         callback(Result.success(true))
                     }
                 } else {
-                    // On this path, this method posts nothing to callback.
+                    permissionCallback = callback
                     requestPermissionLauncher!!.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             } else {

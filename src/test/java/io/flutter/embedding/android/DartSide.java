@@ -33,11 +33,17 @@ public final class DartSide {
 
     /** Calls a host API method ("Api.method") as Dart does; returns the decoded reply, null when the reply was empty, NO_REPLY when none came in 5 s. */
     public static Object call(FlutterFragmentActivity activity, String method, Object... args) {
+        AtomicReference<Object> reply = send(activity, method, args);
+        await(() -> reply.get() != NO_REPLY);
+        return reply.get();
+    }
+
+    /** Sends the call without waiting: the reference holds NO_REPLY until the decoded reply comes. */
+    public static AtomicReference<Object> send(FlutterFragmentActivity activity, String method, Object... args) {
         AtomicReference<Object> reply = new AtomicReference<>(NO_REPLY);
         messenger(activity).send(PREFIX + method, CODEC.encodeMessage(args.length == 0 ? null : Arrays.asList(args)),
                 bytes -> reply.set(CODEC.decodeMessage(bytes)));
-        await(() -> reply.get() != NO_REPLY);
-        return reply.get();
+        return reply;
     }
 
     /** Answers a native-to-Dart method ("Api.method") with success, keeping the arguments of each call. */
