@@ -19,8 +19,8 @@ data class SubscriptionUiState(
     val price: Double get() = amount(priceText)
     val annualPrice: Double get() = amount(annualPriceText)
 
-    /** What a year of the annual plan saves against twelve monthly payments, over those payments. */
-    val discountNumerator: Double get() = price * 12 - annualPrice
+    /** What a year of the annual plan saves against twelve monthly payments, over those payments; none without an annual price. */
+    val discountNumerator: Double get() = if (annualPrice > 0) price * 12 - annualPrice else 0.0
     val discountDenominator: Double get() = price * 12
 
     /** The offers are to be (re)loaded. */

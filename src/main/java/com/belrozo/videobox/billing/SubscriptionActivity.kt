@@ -21,7 +21,7 @@ class SubscriptionActivity : ComponentActivity() {
         setContent {
             val state = uiState.collectAsState()
             val onCallApi = { uiState.value = loadPlans(uiState.value) }
-            val onAnnualClicked = { uiState.update { it.copy(isAnnual = true) } }
+            val onAnnualClicked = { uiState.update { it.copy(isAnnual = it.annualCount > 0) } }
             val onMonthlyClicked = { uiState.update { it.copy(isAnnual = false) } }
             val onSubscribeClicked = { subscribe(uiState.value.isAnnual) }
             if (screenA) {
@@ -32,7 +32,7 @@ class SubscriptionActivity : ComponentActivity() {
         }
     }
 
-    /** The store's plans as the screens' state; a failed load when it offers none. */
+    /** The store's plans as the screens' state; a failed load when it offers none, monthly chosen when it offers no annual plan. */
     private fun loadPlans(state: SubscriptionUiState): SubscriptionUiState {
         val plans = BillingStore.plans
         val monthly = plans.firstOrNull { !it.annual }
@@ -45,6 +45,7 @@ class SubscriptionActivity : ComponentActivity() {
             annualFreeTrialDays = annual?.freeTrialDays ?: 0,
             loading = false,
             loadingFailed = plans.isEmpty(),
+            isAnnual = state.isAnnual && annual != null,
             monthlyCount = plans.count { !it.annual },
             annualCount = plans.count { it.annual },
         )

@@ -118,6 +118,19 @@ class SubscriptionScreensTest {
     }
 
     @Test
+    fun aStoreWithMonthlyPlansOnlyShowsNoDiscountAndSubscribesMonthly() {
+        BillingStore.plans += listOf(monthly, BillingStore.Plan(annual = false, currency = "$", priceText = "$12.99", freeTrialDays = 0))
+        val scenario = launch(screenA = true)
+        rule.onNodeWithText(text(R.string.zm_subscription_period_title_738041, "0")).assertExists()
+        rule.onNodeWithText(text(R.string.zm_subscription_annual_501873)).performClick()
+        rule.onNodeWithText(text(R.string.zm_subscription_title_378649) + " · " + text(R.string.zm_subscription_monthly_501873)).performClick()
+        assertEquals(listOf(monthly), BillingStore.purchases)
+        scenario.close()
+        launch(screenA = false)
+        rule.onNodeWithText(text(R.string.zm_subscription_btn_pro_discount_287238, "0") + "%").assertExists()
+    }
+
+    @Test
     fun screenBShowsTheFreeTrialTitleOnlyForAPlanWithTrialDays() {
         BillingStore.plans += listOf(monthly, annual)
         launch(screenA = false)
