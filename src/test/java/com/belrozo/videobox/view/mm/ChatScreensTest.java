@@ -1,5 +1,6 @@
 package com.belrozo.videobox.view.mm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,12 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -30,14 +33,20 @@ import com.belrozo.videobox.fragment.MMCustomizeComposeShortcutsFragment;
 import com.belrozo.videobox.ptapp.ZoomLogEventTracking;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.ScanQRCodeFragment;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -338,6 +347,38 @@ public class ChatScreensTest {
             assertTrue(screen instanceof ScanQRCodeFragment);
             assertEquals("Scan QR code", ((TextView) screen.requireView().findViewById(R.id.txtTitle)).getText().toString());
         }
+    }
+
+    @Test
+    public void scanQRCode_asksForTheCamera_thenPreviewsAndReturnsTheFirstCodeRead() throws Exception {
+        Fragment caller = caller();
+        ScanQRCodeFragment.show(caller, 7);
+        Intent intent = shadowOf(caller.requireActivity()).getNextStartedActivityForResult().intent;
+        ScanQRCodeFragment screen = (ScanQRCodeFragment) open(intent);
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA},
+                shadowOf(screen.requireActivity()).getLastRequestedPermission().requestedPermissions);
+        assertNull(screen.getCamera());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen = (ScanQRCodeFragment) open(intent);
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) view(screen, R.id.surfaceView)).getFakeSurfaceHolder();
+        surface.getCallbacks().forEach(callback -> callback.surfaceCreated(surface));
+        ShadowCamera camera = shadowOf(screen.getCamera());
+        assertTrue(camera.isPreviewing());
+        assertSame(surface, camera.getPreviewDisplay());
+
+        byte[] frame = new byte[640 * 480 * 3 / 2]; // the camera's NV21 preview frame, 640x480
+        camera.invokePreviewCallback(frame);
+        assertTrue(!screen.requireActivity().isFinishing());
+        BitMatrix code = new QRCodeWriter().encode("https://meet.example.test/j/8675309", BarcodeFormat.QR_CODE, 640, 480);
+        for (int i = 0; i < 640 * 480; i++) {
+            frame[i] = (byte) (code.get(i % 640, i / 640) ? 0 : 255);
+        }
+        camera.invokePreviewCallback(frame);
+        assertTrue(screen.requireActivity().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.requireActivity()).getResultCode());
+        assertEquals("https://meet.example.test/j/8675309",
+                shadowOf(screen.requireActivity()).getResultIntent().getStringExtra(ScanQRCodeFragment.ARG_RESULT_URL));
     }
 
     @Test
