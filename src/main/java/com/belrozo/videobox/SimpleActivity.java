@@ -27,6 +27,9 @@ public class SimpleActivity extends ZMActivity {
     /** Where the screen is hosted: the content view, or on a tablet the left of two panes. */
     private int screenPane = android.R.id.content;
 
+    /** The day/night mode the screen was built in. */
+    private int builtNightMode;
+
     /** What a hosted fragment may answer for the activity's own events. */
     public interface FragmentCallbacks {
         boolean onExtraEvent();
@@ -80,6 +83,7 @@ public class SimpleActivity extends ZMActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        builtNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         String name = getIntent().getStringExtra(EXTRA_FRAGMENT_NAME);
         if (name == null) {
             finish();
@@ -131,10 +135,9 @@ public class SimpleActivity extends ZMActivity {
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        int oldNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         super.onConfigurationChanged(newConfig);
         int nightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        if (nightMode != oldNightMode) {
+        if (nightMode != builtNightMode) {
             recreateForDarkMode(nightMode);
         }
     }

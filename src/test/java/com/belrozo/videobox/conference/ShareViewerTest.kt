@@ -40,6 +40,7 @@ import us.zoom.videomeetings.R
 class ShareViewerTest {
     private val ann = DisplayShareSource(0, 1)
     private val bob = DisplayShareSource(0, 2)
+    private val fay = DisplayShareSource(0, 3)
     private val conf get() = ZmVideoMultiInstHelper.getConfInst(0)
 
     @Before
@@ -107,21 +108,26 @@ class ShareViewerTest {
         return null
     }
 
+    private fun panel(activity: SimpleInMeetingActivity) = (activity.window.decorView as ViewGroup).find(ShareInfoLabelPanelView::class.java)!!
+
     @Test
-    fun infoLabelShowsWaitingThenSharingAndHidesItWhenItShould() {
+    fun infoLabelFollowsThePresenterShowsWaitingThenSharingAndHidesItWhenItShould() {
         sharer(bob, "Bob", presentMode = true)
+        sharer(fay, "Fay", presentMode = true)
         val activity = openSelector()
-        val panel = (activity.window.decorView as ViewGroup).find(ShareInfoLabelPanelView::class.java)!!
-        val waiting = panel.findViewById<TextView>(R.id.txtMsgWaitingShare)!!
-        val sharing = panel.findViewById<TextView>(R.id.txtSharingTitle)!!
+        val waiting = panel(activity).findViewById<TextView>(R.id.txtMsgWaitingShare)!!
+        val sharing = panel(activity).findViewById<TextView>(R.id.txtSharingTitle)!!
         assertEquals("Waiting for Bob to share", waiting.text.toString())
         assertEquals(View.VISIBLE, waiting.visibility)
         assertEquals(View.GONE, sharing.visibility)
 
-        conf.startReceivingShare(bob.userId)
+        activity.getInstance().sendIntent(RefreshDisplayIntent.SelectShareSource(fay))
+        idle()
+        assertEquals("Waiting for Fay to share", waiting.text.toString())
+        conf.startReceivingShare(fay.userId)
         idle()
         assertEquals(View.GONE, waiting.visibility)
-        assertEquals("Bob is sharing", sharing.text.toString())
+        assertEquals("Fay is sharing", sharing.text.toString())
         assertEquals(View.VISIBLE, sharing.visibility)
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
         assertEquals(View.GONE, sharing.visibility)
@@ -138,5 +144,11 @@ class ShareViewerTest {
         toolbar.value = false
         idle()
         assertEquals(View.GONE, sharing.visibility)
+    }
+
+    @Test
+    fun aPresenterWithABlankNameShowsNoWaitingLine() {
+        sharer(bob, " ", presentMode = true)
+        assertEquals(View.GONE, panel(openSelector()).findViewById<TextView>(R.id.txtMsgWaitingShare)!!.visibility)
     }
 }

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowProcess
 import us.zoom.component.businessline.meeting.ZmMeetingCtrl
 import us.zoom.component.businessline.meeting.ZmMeetingService
@@ -64,8 +66,18 @@ class InMeetingTest {
         Intent(app, SimpleInMeetingActivity::class.java).putExtra(SimpleActivity.EXTRA_FRAGMENT_NAME, Fragment::class.java.name).apply(extras)
     )
 
+    /** Flips the configuration's night bit (day to night, night to day); true when the activity was rebuilt for it. */
+    private fun rebuiltOnNightFlip(controller: ActivityController<SimpleInMeetingActivity>): Boolean {
+        val before = controller.get()
+        controller.configurationChange(Configuration(before.resources.configuration).apply {
+            uiMode = uiMode xor (Configuration.UI_MODE_NIGHT_YES or Configuration.UI_MODE_NIGHT_NO)
+        })
+        idle()
+        return controller.get() !== before
+    }
+
     @Test
-    fun inMeetingActivityClosesWithoutTheSdkAndForcesDarkModeWithMultitask() {
+    fun inMeetingActivityClosesWithoutTheSdkForcesDarkModeWithMultitaskAndElseRebuildsForDayNight() {
         assertFalse(inMeeting().setup().get().isFinishing)
         ZmMainBoardMgr.setSDKInitialized(false)
         val closed = inMeeting().setup().get()
@@ -73,9 +85,13 @@ class InMeetingTest {
         assertTrue(closed.supportFragmentManager.fragments.isEmpty())
 
         ZmMainBoardMgr.setSDKInitialized(true)
-        assertEquals(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED, inMeeting().setup().get().delegate.localNightMode)
+        val dayNight = inMeeting().setup()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED, dayNight.get().delegate.localNightMode)
+        assertTrue(rebuiltOnNightFlip(dayNight))
         ZmVideoMultiInstHelper.isMultitaskEnabled = true
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, inMeeting().setup().get().delegate.localNightMode)
+        val forcedDark = inMeeting().setup()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, forcedDark.get().delegate.localNightMode)
+        assertFalse(rebuiltOnNightFlip(forcedDark))
     }
 
     @Test

@@ -5,8 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.belrozo.videobox.conference.ui.fragment.presentmode.infolabel.ShareInfoLabelWrapper
 import com.belrozo.videobox.conference.ui.fragment.presentmode.infolabel.viewmodel.ShareInfoLabelViewModel.Companion.shareInfoLabelViewModel
+import kotlinx.coroutines.launch
+import us.zoom.meeting.sharesource.viewmodel.ShareSourceViewModel.Companion.getInstance
 import us.zoom.proguard.InfoLabelIntent
 import us.zoom.proguard.ShareTargetFragment
 
@@ -24,7 +29,12 @@ class PresentModeFragment : ShareTargetFragment() {
         super.onViewCreated(view, savedInstanceState)
         infoLabelWrapper.init(this)
         infoLabelWrapper.withConfCommandDelegate { register(requireActivity(), viewLifecycleOwner) }
-        shareInfoLabelViewModel()?.sendIntent(InfoLabelIntent.Update)
+        // The label follows each displayed source, collected with the view's lifecycle.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                requireActivity().getInstance().getDisplayShareSourceFlow().collect { shareInfoLabelViewModel()?.sendIntent(InfoLabelIntent.Update) }
+            }
+        }
     }
 
     companion object {
