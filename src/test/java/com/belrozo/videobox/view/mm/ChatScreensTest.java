@@ -73,8 +73,20 @@ public class ChatScreensTest {
         return Robolectric.buildActivity(SimpleActivity.class, intent).setup();
     }
 
+    /** A screen that opens another for a result, as a chat does, and keeps the result it gets back. */
+    public static class Caller extends Fragment {
+        int resultCode;
+        Intent result;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            this.resultCode = resultCode;
+            result = data;
+        }
+    }
+
     private static Fragment caller() {
-        SimpleActivity activity = host(Fragment.class.getName(), null).get();
+        SimpleActivity activity = host(Caller.class.getName(), null).get();
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
@@ -376,9 +388,10 @@ public class ChatScreensTest {
         }
         camera.invokePreviewCallback(frame);
         assertTrue(screen.requireActivity().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen.requireActivity()).getResultCode());
-        assertEquals("https://meet.example.test/j/8675309",
-                shadowOf(screen.requireActivity()).getResultIntent().getStringExtra(ScanQRCodeFragment.ARG_RESULT_URL));
+        ShadowActivity scan = shadowOf(screen.requireActivity());
+        shadowOf(caller.requireActivity()).receiveResult(intent, scan.getResultCode(), scan.getResultIntent()); // as Android hands it back
+        assertEquals(Activity.RESULT_OK, ((Caller) caller).resultCode);
+        assertEquals("https://meet.example.test/j/8675309", ((Caller) caller).result.getStringExtra(ScanQRCodeFragment.ARG_RESULT_URL));
     }
 
     @Test
