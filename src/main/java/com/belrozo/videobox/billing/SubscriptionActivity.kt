@@ -32,7 +32,7 @@ class SubscriptionActivity : ComponentActivity() {
         }
     }
 
-    /** The store's plans as the screens' state; a failed load when it offers none, monthly chosen when it offers no annual plan. */
+    /** The store's plans as the screens' state; a failed load, keeping the choice, when it offers none; monthly chosen when it offers no annual plan. */
     private fun loadPlans(state: SubscriptionUiState): SubscriptionUiState {
         val plans = BillingStore.plans
         val monthly = plans.firstOrNull { !it.annual }
@@ -45,7 +45,7 @@ class SubscriptionActivity : ComponentActivity() {
             annualFreeTrialDays = annual?.freeTrialDays ?: 0,
             loading = false,
             loadingFailed = plans.isEmpty(),
-            isAnnual = state.isAnnual && annual != null,
+            isAnnual = state.isAnnual && (annual != null || plans.isEmpty()),
             monthlyCount = plans.count { !it.annual },
             annualCount = plans.count { it.annual },
         )

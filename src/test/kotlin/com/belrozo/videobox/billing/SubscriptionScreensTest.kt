@@ -90,7 +90,7 @@ class SubscriptionScreensTest {
         val retry = rule.onNodeWithContentDescription(text(R.string.zm_subscription_retry)).assertExists()
         BillingStore.plans += listOf(monthly, annual)
         retry.performClick()
-        rule.onNodeWithText(text(R.string.zm_subscription_annual_501873)).assertExists()
+        rule.onNodeWithText(text(R.string.zm_subscription_annual_501873)).assertHasNoClickAction()
     }
 
     @Test
