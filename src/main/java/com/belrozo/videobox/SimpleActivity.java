@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import us.zoom.proguard.TabletUtils;
 import us.zoom.uicommon.activity.ZMActivity;
@@ -24,7 +26,7 @@ public class SimpleActivity extends ZMActivity {
     public static final String EXTRA_FRAGMENT_NAME = "fragmentName";
     public static final String EXTRA_FRAGMENT_ARGS = "fragmentArgs";
 
-    /** Where the screen is hosted: the content view, or on a tablet the left of two panes. */
+    /** Where the screen is hosted: the content view, or on a tablet the left of two panes (the whole window while the right is empty). */
     private int screenPane = android.R.id.content;
 
     /** The day/night mode the screen was built in. */
@@ -89,7 +91,8 @@ public class SimpleActivity extends ZMActivity {
             finish();
             return;
         }
-        // On a tablet a screen opens what it shows into the pane beside it, and closes through the chats route.
+        // On a tablet a screen opens what it shows into the pane beside it, shown only while it holds a fragment,
+        // and closes through the chats route.
         if (TabletUtils.isTablet(this)) {
             LinearLayout panes = new LinearLayout(this);
             for (int id : new int[] {R.id.leftFragmentContainer, R.id.rightFragmentContainer}) {
@@ -99,6 +102,10 @@ public class SimpleActivity extends ZMActivity {
             }
             setContentView(panes);
             screenPane = R.id.leftFragmentContainer;
+            FragmentManager.OnBackStackChangedListener showRightPane = () -> panes.getChildAt(1).setVisibility(
+                    getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer) != null ? View.VISIBLE : View.GONE);
+            showRightPane.onBackStackChanged();
+            getSupportFragmentManager().addOnBackStackChangedListener(showRightPane);
             getSupportFragmentManager().setFragmentResultListener("tablet_chats_fragment_route", this, (key, result) -> {
                 if ("fragment_route_close".equals(result.getString("route_action"))) {
                     finish();

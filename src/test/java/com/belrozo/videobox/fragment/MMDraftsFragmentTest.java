@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,8 +172,10 @@ public class MMDraftsFragmentTest {
         draft("buddy1", "thread1", 2, "thread");
         open();
         View pane = controller.get().findViewById(R.id.rightFragmentContainer);
+        assertFalse(pane.isShown());
         list().findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
+        assertTrue(pane.isShown());
         assertEquals("group1", ((TextView) ((ViewGroup) pane).getChildAt(0)).getText().toString());
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
@@ -180,6 +183,10 @@ public class MMDraftsFragmentTest {
         assertTrue(fragment.requireView().isShown());
         assertEquals(pane.getParent(), ((View) fragment.requireView().getParent()).getParent());
         assertNull(nextStarted());
+        controller.get().onBackPressed();
+        controller.get().onBackPressed();
+        idle();
+        assertFalse(pane.isShown());
         fragment.requireView().findViewById(R.id.btnClose).performClick();
         assertTrue(controller.get().isFinishing());
     }
