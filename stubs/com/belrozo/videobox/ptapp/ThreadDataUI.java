@@ -12,6 +12,10 @@ public class ThreadDataUI {
         listeners.add(listener);
     }
 
+    public void removeListener(SimpleThreadDataUIListener listener) {
+        listeners.remove(listener);
+    }
+
     public void OnGetThreadData(IMProtos.ThreadDataResult result) {
         for (SimpleThreadDataUIListener l : new ArrayList<>(listeners)) {
             l.OnGetThreadData(result);

@@ -557,8 +557,8 @@ public final class MMDraftsFragment extends ZmBaseFragment {
 
         intent = new Intent(getActivity(), MMCommentActivity.class);
         intent.addFlags(536870912);
-        intent.putExtra("isGroup", true);
-        intent.putExtra("groupId", sessionId);
+        intent.putExtra("isGroup", isGroup);
+        intent.putExtra(isGroup ? "groupId" : "buddyId", sessionId);
         intent.putExtra("threadId", threadId);
         intent.putExtra("threadSvr", 0);
         ActivityUtils.startActivitySafely(getActivity(), intent);

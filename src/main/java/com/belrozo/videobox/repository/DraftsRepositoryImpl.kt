@@ -25,7 +25,7 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
         val draftsReq = draftMessageMgr.getSessionMessageDrafts(null) ?: return null
         var remaining = MAX_POLL_COUNT
 
-        draftMessageMgrUI.addListener(object : DraftMessageMgrUI.DraftMessageMgrUIListener() {
+        val listener = object : DraftMessageMgrUI.DraftMessageMgrUIListener() {
             override fun onGetSessionMessageDrafts(reqId: String, sessionId: String?, draftItems: ZMsgProtos.DraftItemInfoList?) {
                 // Callbacks arrive for every request, so only the one matching the id returned
                 // above is handled.
@@ -50,13 +50,16 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
                 // is returned as it stands.
                 remaining = 0
             }
-        })
+        }
+        draftMessageMgrUI.addListener(listener)
 
         // Poll until the listener reports the result or the wait runs out.
         while (remaining > 0) {
             remaining--
             delay(POLL_DELAY_MS)
         }
+        // Also after a timeout, when the listener did not remove itself.
+        draftMessageMgrUI.removeListener(listener)
 
         // On timeout this is whatever the listener had added so far, usually an empty list rather
         // than null.
@@ -77,7 +80,7 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
         var found = false
         var remaining = MAX_POLL_COUNT
         val threadData = threadDataProvider.getThreadData(sessionId, 1, threadId, serverTime, 1) ?: return false
-        inst.getThreadDataUI().addListener(object : ThreadDataUI.SimpleThreadDataUIListener() {
+        val listener = object : ThreadDataUI.SimpleThreadDataUIListener() {
             override fun OnGetThreadData(messageById: IMProtos.ThreadDataResult?) {
                 super.OnGetThreadData(messageById)
                 if (!StringUtils.isEqual(threadData.xmsReqId, messageById?.xmsReqId)) {
@@ -89,12 +92,14 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
                 found = inst.zoomMessenger?.threadDataProvider?.getMessagePtr(sessionId, threadId) != null
                 remaining = 0
             }
-        })
+        }
+        inst.getThreadDataUI().addListener(listener)
 
         while (remaining > 0) {
             remaining--
             delay(POLL_DELAY_MS)
         }
+        inst.getThreadDataUI().removeListener(listener)
 
         return found
     }
@@ -127,7 +132,7 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
         val msgDraft = draftMessageMgr.getMessageDraft(sessionId, threadId) ?: return null
         var draftInfo: DraftInfo? = null
         var remaining = MAX_POLL_COUNT
-        draftMessageMgrUI.addListener(object : DraftMessageMgrUI.DraftMessageMgrUIListener() {
+        val listener = object : DraftMessageMgrUI.DraftMessageMgrUIListener() {
             override fun onGetMessageDraft(reqId: String, draftItemInfo: ZMsgProtos.DraftItemInfo?) {
                 if (!StringUtils.isEqual(msgDraft, reqId)) {
                     return
@@ -136,12 +141,14 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
                 draftItemInfo?.let { draftInfo = parseDraftItem(it) }
                 remaining = 0
             }
-        })
+        }
+        draftMessageMgrUI.addListener(listener)
 
         while (remaining > 0) {
             remaining--
             delay(POLL_DELAY_MS)
         }
+        draftMessageMgrUI.removeListener(listener)
 
         return draftInfo
     }

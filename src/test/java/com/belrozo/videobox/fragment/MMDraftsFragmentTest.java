@@ -160,6 +160,8 @@ public class MMDraftsFragmentTest {
         idle();
         Intent thread = nextStarted();
         assertEquals(MMCommentActivity.class.getName(), thread.getComponent().getClassName());
+        assertFalse(thread.getBooleanExtra("isGroup", true));
+        assertEquals("buddy1", thread.getStringExtra("buddyId"));
         MMCommentActivity threadActivity = Robolectric.buildActivity(MMCommentActivity.class, thread).setup().get();
         TextView shown = (TextView) threadActivity.getSupportFragmentManager().getFragments().get(0).requireView();
         assertEquals("buddy1\nthread1", shown.getText().toString());

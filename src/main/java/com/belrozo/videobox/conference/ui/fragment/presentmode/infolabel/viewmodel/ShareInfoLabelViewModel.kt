@@ -148,8 +148,8 @@ class ShareInfoLabelViewModel(private val useCase: ShareInfoLabelUseCase) : View
             }
 
             is ShareUserInfoIntent.Hide -> {
-                // The delayed hide job sends this intent itself, so it is released without being cancelled
-                hideJob = null
+                // hideShareUserInfo cancels a pending timer; when the timer sent this intent
+                // itself, that only ends its finishing job.
                 hideShareUserInfo()
             }
 
