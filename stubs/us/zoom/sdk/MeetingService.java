@@ -9,4 +9,6 @@ public interface MeetingService {
     boolean returnToMeeting(Context context);
 
     void addListener(MeetingServiceListener listener);
+
+    void removeListener(MeetingServiceListener listener);
 }

@@ -33,6 +33,11 @@ public class MeetingServiceImpl implements MeetingService {
         listeners.add(listener);
     }
 
+    @Override
+    public void removeListener(MeetingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setMeetingStatus(MeetingStatus status) {
         for (MeetingServiceListener listener : new ArrayList<>(listeners)) listener.onMeetingStatusChanged(status, 0, 0);
     }

@@ -66,7 +66,11 @@ public abstract class GingerZoomJoinMeetingHelper {
                 joinMeetingParams.password = password;
 
                 JoinMeetingOptions options = ZoomMeetingUISettingHelper.getJoinMeetingOptions();
-                ms.joinMeetingWithParams(context, joinMeetingParams, options);
+                // A join that the SDK refuses at once (an error code) is reported as a failed join.
+                if(ms.joinMeetingWithParams(context, joinMeetingParams, options) != ZoomError.ZOOM_ERROR_SUCCESS) {
+                    resultListener.onJoinResult(false);
+                    return;
+                }
 
                 ms.returnToMeeting(context);
                 // Here true means the join request was issued, not that the meeting was entered.
@@ -81,22 +85,28 @@ public abstract class GingerZoomJoinMeetingHelper {
         });
     }
 
+    // One listener for all joins: each registration first takes it off, so a status is passed on once.
     private static void registerMeetingServiceListener(){
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
         MeetingService meetingService = zoomSDK.getMeetingService();
-        if(meetingService != null) meetingService.addListener(new MeetingServiceListener() {
-            @Override
-            public void onMeetingParameterNotification(MeetingParameter meetingParameter) {
-
-            }
-
-            @Override
-            public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
-                // Passes the status on as its enum constant name.
-                PlatformService.getInstance().zoomStatusChanged(meetingStatus.name());
-            }
-        });
+        if(meetingService != null) {
+            meetingService.removeListener(meetingServiceListener);
+            meetingService.addListener(meetingServiceListener);
+        }
     }
+
+    private static final MeetingServiceListener meetingServiceListener = new MeetingServiceListener() {
+        @Override
+        public void onMeetingParameterNotification(MeetingParameter meetingParameter) {
+
+        }
+
+        @Override
+        public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
+            // Passes the status on as its enum constant name.
+            PlatformService.getInstance().zoomStatusChanged(meetingStatus.name());
+        }
+    };
 
     public interface JoinResultListener {
         void onJoinResult(boolean success);
