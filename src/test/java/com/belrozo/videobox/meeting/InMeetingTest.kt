@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowProcess
+import us.zoom.component.blbase.blcore.messenger.IZmBusinessLineThreadMode
+import us.zoom.component.blbase.blcore.utils.runInThreadModeBlocked
 import us.zoom.component.businessline.meeting.ZmMeetingCtrl
 import us.zoom.component.businessline.meeting.ZmMeetingService
 import us.zoom.component.businessline.meeting.ZmSingleProcessMeetingService
@@ -186,6 +188,11 @@ class InMeetingTest {
         assertEquals(null, messenger.getService(0))
     }
 
+    @Test
+    fun mainThreadModeAskedOnTheMainThreadRunsTheBlock() {
+        assertEquals(42, runInThreadModeBlocked(IZmBusinessLineThreadMode.Main.ordinal) { 42 })
+    }
+
     private fun meetingProcess(pid: Int?) {
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(am).setProcesses(listOfNotNull(pid?.let {
@@ -213,6 +220,16 @@ class InMeetingTest {
         idle()
         assertTrue(ShadowProcess.wasKilled(4242))
         assertEquals(0, ctrl.meetingPid)
+
+        // A meeting process that stays after the kill is waited for a bounded time only.
+        meetingProcess(4343)
+        assertEquals(4343, ctrl.launchMeeting("--join 123", "pt", Bundle()))
+        idle()
+        thread { Thread.sleep(10_000); meetingProcess(null) }
+        val aborted = System.nanoTime()
+        abortLaunching()
+        assertTrue(System.nanoTime() - aborted < 10_000_000_000)
+        meetingProcess(null)
 
         // No meeting process within the wait: the launch times out with no pid, and its abort kills nothing.
         assertEquals(-1, ctrl.launchMeeting("--join 123", "pt", Bundle()))

@@ -390,11 +390,16 @@ class ZmMeetingCtrl(
         val processName =
             "${appCtx.packageName}:${IZmBusinessLine.Meeting.getProcessExtName()}"
 
-        // waiting process killed
-        while (ProcessUtils.getPidByProcessName(appCtx, processName) > 0) {
+        // waiting process killed, as long as the launch waits for it to start (a process that
+        // stays or comes back is not waited for beyond that), and not past an interrupt
+        var waitingTime = 0L
+        while (ProcessUtils.getPidByProcessName(appCtx, processName) > 0 && waitingTime <= 4000) {
             try {
                 Thread.sleep(20)
+                waitingTime += 20
             } catch (ignore: InterruptedException) {
+                Thread.currentThread().interrupt()
+                break
             }
         }
         return true

@@ -1,5 +1,6 @@
 package us.zoom.component.blbase.blcore.utils
 
+import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
@@ -24,9 +25,11 @@ import us.zoom.proguard.Logger2
  * @return The result of `block`'s execution, or `null` upon timeout.
  */
 fun <T> runInThreadModeBlocked(threadMode: Int, block: () -> T): T? {
-    // Unspecified runs the block inline on the caller's thread, with no dispatcher switch and no
-    // 300 ms limit.
-    if (threadMode == IZmBusinessLineThreadMode.Unspecified.ordinal) {
+    // Unspecified, and Main called on the main thread (which runBlocking below would block), run
+    // the block inline on the caller's thread, with no dispatcher switch and no 300 ms limit.
+    if (threadMode == IZmBusinessLineThreadMode.Unspecified.ordinal ||
+        threadMode == IZmBusinessLineThreadMode.Main.ordinal && Looper.myLooper() == Looper.getMainLooper()
+    ) {
         return block()
     }
     // Any mode other than Unspecified and Main runs on Dispatchers.Default.

@@ -8,6 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.LifecycleDestroyedException
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
 import kotlinx.coroutines.launch
@@ -114,7 +115,7 @@ abstract class ZmAbsComposePage(
             lifecycleScope.launch {
                 try {
                     lifecycle.withStarted { block() }
-                } catch (e: Exception) {
+                } catch (e: LifecycleDestroyedException) {
                     // The lifecycle was destroyed before reaching STARTED; the block is skipped.
                 }
             }
