@@ -36,7 +36,8 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
     var stateAnnouncement: StateAnnouncement = DefaultStateAnnouncement(context)
 
     /**
-     * When the service is unavailable this is null and no announcements are sent.
+     * When the service is unavailable this is null and no announcements are sent, nor while
+     * accessibility is off.
      */
     private val accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager?
 
@@ -45,6 +46,9 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
 
     // The drag handle view when the bottom sheet is collapsed.
     val dragHandleView: ZMPrismBottomSheetDragHandleView
+
+    // The running expand animation, cancelled when the sheet leaves the expanded state.
+    private var toolbarAnimator: ValueAnimator? = null
 
     var showDragHandleView: Boolean = true
         set(value) {
@@ -70,6 +74,8 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
                     animateToolbarTransition()
                 }
                 else -> {
+                    // Its end listener still runs on cancel; the lines below then undo its swap.
+                    toolbarAnimator?.cancel()
                     // Restores the corners captured at first layout, which the expand animation
                     // flattened.
                     if (background is MaterialShapeDrawable && shapeAppearanceModel != null) {
@@ -92,7 +98,7 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
      * Announce state changes for accessibility.
      */
     private fun announceStateChange(newState: Int) {
-        accessibilityManager?.let { manager ->
+        accessibilityManager?.takeIf { it.isEnabled }?.let { manager ->
             val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT)
             // Other states, such as dragging or settling, add no text, so an announcement with
             // empty text is still sent.
@@ -116,6 +122,7 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
         val dragHandleViewHeight = dragHandleView.measuredHeight
         var diff = 0
         val animator = ValueAnimator()
+        toolbarAnimator = animator
         val materialShapeDrawable = background as? MaterialShapeDrawable
         val appearanceModel = shapeAppearanceModel
         var topLeftRadius = 0f

@@ -147,10 +147,12 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
   }
 
   public final void setHeaderList(List<? extends Header> list) {
+    flushHeader(null);
     addHeaders(list, null);
   }
 
   public final void setFooterList(List<? extends Footer> list) {
+    flushFooter(null);
     addFooters(list, null);
   }
 
@@ -601,7 +603,8 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
    * Returns the number of rows removed: 0 if the section or item is absent, 2 when the last item
    * goes together with its label, and 1 otherwise. Callers use a result above 1 to drop the
    * section. Unsorted items are found with equals; sorted items are found by binary search on the
-   * sort key, so the section must be kept sorted.
+   * sort key, so the section must be kept sorted, and then with equals if another item shares that
+   * key.
    */
   private final <T extends QuickSearchItem> int removeItemFromSection(T item, Section<T> section, int position, Transaction<ListItem> transaction) {
     if (section == null) {
@@ -612,6 +615,10 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
       index = section.getItems().indexOf(item);
     } else {
       index = CollectionsKt.binarySearch(section.getItems(), item, this.itemComparator, 0, section.getItems().size());
+      // The search may hit another item with the same sort key, so the item itself is looked up.
+      if (index >= 0 && !Intrinsics.areEqual(section.getItems().get(index), item)) {
+        index = section.getItems().indexOf(item);
+      }
     }
     if (index < 0) {
       return 0;
@@ -678,8 +685,8 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     }
     if (section != null) {
       int indexOf = section.getItems().indexOf(item);
-      if (indexOf > 0) {
-        result = offset + indexOf;
+      if (indexOf >= 0) {
+        result = offset + indexOf + (section.isShowHeader() ? 1 : 0);
       }
     }
     return result;

@@ -690,6 +690,10 @@ public class MMSelectContactsNormalDataSource extends SelectContactsBaseDataSour
 
 
     public void onChannelMembersQueried(int result, @Nullable String reqId, @Nullable List<String> memberJids) {
+        // The progress stops for the matching request whatever the answer.
+        if (StringUtils.isSameString(reqId, channelQueryReqId)) {
+            processingState.postValue(Boolean.FALSE);
+        }
         // A failed or empty answer leaves the previously known membership in place.
         if (result != 0) {
             return;
@@ -990,14 +994,14 @@ public class MMSelectContactsNormalDataSource extends SelectContactsBaseDataSour
             onBuddyAdded(buddy, true);
             boolean isSearch = true;
             // With a key, the rebuilt item returns to the list, on top, only if its name or email
-            // contains the key after lowercasing with the default locale.
+            // contains the key, both lowercased with the default locale.
             if (!StringUtils.isEmptyOrNull(searchKey)) {
                 isSearch = false;
                 Locale defaultLocale = LocaleUtils.getDefaultLocale();
                 String name = item.getScreenName();
                 String showEmail = item.getEmail();
-                boolean nameMatched = name != null && name.toLowerCase(defaultLocale).contains(searchKey);
-                boolean emailMatched = showEmail != null && showEmail.toLowerCase(defaultLocale).contains(searchKey);
+                boolean nameMatched = name != null && name.toLowerCase(defaultLocale).contains(searchKey.toLowerCase(defaultLocale));
+                boolean emailMatched = showEmail != null && showEmail.toLowerCase(defaultLocale).contains(searchKey.toLowerCase(defaultLocale));
                 if (nameMatched || emailMatched) {
                     isSearch = true;
                 }

@@ -155,19 +155,19 @@ object MediaLoader {
         val backgroundScope = CoroutineScope(Dispatchers.IO)
 
         backgroundScope.launch {
-            try {
-                val data = loadPhotos(isShowGif, isShowVideo)
-                // A null result is dropped silently.
-                data?.let {
-                    withContext(Dispatchers.Main) {
-                        resultCallback.onResult(it)
-                    }
-                }
+            val data = try {
+                loadPhotos(isShowGif, isShowVideo)
             } catch (t: Throwable) {
                 Logger2.error(TAG, t.toString())
-                // This runs on the IO thread, while onResult is switched to Main. An exception
-                // thrown by onResult is also caught here.
-                resultCallback.onError(t.toString())
+                // Only a failed load is caught here, and onError is switched to Main like onResult.
+                withContext(Dispatchers.Main) {
+                    resultCallback.onError(t.toString())
+                }
+                return@launch
+            }
+            // A null result (no cursor from the resolver) is passed on as null.
+            withContext(Dispatchers.Main) {
+                resultCallback.onResult(data)
             }
         }
     }

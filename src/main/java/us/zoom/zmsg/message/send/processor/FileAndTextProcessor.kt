@@ -9,6 +9,7 @@ import android.os.Message
 import androidx.lifecycle.lifecycleScope
 import com.belrozo.cmmlib.AppUtil
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 import us.zoom.libtools.ZmBaseApplication
@@ -224,8 +225,8 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
             return SendMessageResult(request.sessionId, resultCode = 14, messageId = request.messageId)
         }
         // The Deferred is never awaited. The work is bound to the context's lifecycle and is
-        // cancelled with it.
-        context.lifecycleScope.async {
+        // cancelled with it; the copies and compression run on the IO dispatcher, not the UI thread.
+        context.lifecycleScope.async(Dispatchers.IO) {
             // 8s timeout
             val result = withTimeoutOrNull(8000) {
                 // Copy the selected files(needn't to compress) to the session folder.

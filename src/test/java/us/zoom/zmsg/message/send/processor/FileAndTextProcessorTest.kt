@@ -58,6 +58,7 @@ class FileAndTextProcessorTest {
     private val emitted = ArrayList<SendMessageRequest>()
     private val results = ArrayList<Boolean>()
     private val errors = ArrayList<Int>()
+    private var readOnMain: Boolean? = null
 
     @Before
     fun setUp() {
@@ -69,7 +70,7 @@ class FileAndTextProcessorTest {
     private fun picked(name: String, bytes: ByteArray) = tmp.root.resolve("picked").apply { mkdirs() }.resolve(name).apply { writeBytes(bytes) }
 
     private fun contentUri(file: File) = ("content://picked.files" + file.absolutePath).also {
-        shadowOf(activity.contentResolver).registerInputStreamSupplier(Uri.parse(it)) { file.inputStream() }
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(Uri.parse(it)) { readOnMain = Looper.myLooper() == Looper.getMainLooper(); file.inputStream() }
     }
 
     private fun picture(format: Bitmap.CompressFormat, w: Int = 64, h: Int = 48): ByteArray {
@@ -89,7 +90,12 @@ class FileAndTextProcessorTest {
         var result: SendMessageResult? = null
         if (fromThread) Thread { result = chain.proceed(request) }.apply { start() }.join() else result = chain.proceed(request)
         assertEquals(emptyList<SendMessageRequest>(), emitted)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The attachments are handled off the main thread, which then gets the processed request.
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (emitted.size < processors.size && errors.isEmpty() && System.currentTimeMillis() < deadline)
         return result!!
     }
 
@@ -105,6 +111,7 @@ class FileAndTextProcessorTest {
         assertEquals("pdf body", File(files[0].path!!).readText())
         assertEquals("report.pdf" to 8L, files[0].fileName to files[0].fileSize)
         assertEquals(notes.path, files[1].path)
+        assertEquals(false, readOnMain)
     }
 
     @Test
