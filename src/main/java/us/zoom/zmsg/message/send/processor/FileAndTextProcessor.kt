@@ -267,7 +267,8 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
             }
             if (result == null) {
                 AppLog.e(TAG, "[handleFilesAndImages]timeout, and canceled.")
-                chain.onResult(false)
+                // Reported on the main thread, as the processed request is.
+                mainHandler.post { chain.onResult(false) }
             }
         }
 
