@@ -13,7 +13,7 @@ internal class CloseJsAppAction(
         // Finishes the hosting activity only when the result matches the app loaded in the
         // container layout. With no attached activity, nothing happens.
         if (result.appId == zappAppManager.containerLayout?.appId) {
-            (ZappAppComponent.getHostFragment(component) as ZappAppFragment).activity?.finish()
+            component.hostFragment.activity?.finish()
         }
     }
 }

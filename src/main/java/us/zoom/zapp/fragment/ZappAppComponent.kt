@@ -165,8 +165,6 @@ internal class ZappAppComponent(val hostFragment: Fragment) {
         private val ACTION_SHEET = listOf(IActionSheetAction.Refresh, IActionSheetAction.CloseApp)
 
         fun getActionSheetViewModel(component: ZappAppComponent): ZappActionSheetViewModel? = component.actionSheetViewModel
-
-        fun getHostFragment(component: ZappAppComponent): Fragment = component.hostFragment
     }
 }
 
