@@ -18,13 +18,13 @@ internal class OpenAppByIdAction(
 			component.onCachedAppOpened()
 			component.handler.removeCallbacks(component.pendingTask)
 		} else {
-			val openApp = component.getAppLaunchParam()
+			val httpsHeaders = component.getAppLaunchParam()
 			// The home URL is set before openZapp, and both calls are skipped when there is no UI
 			// view model.
 			if (homeUrl != null) {
 				component.getUIViewModel()?.updateHomeUrl(appId, homeUrl)
 			}
-			component.getUIViewModel()?.openZapp(appId, openApp)
+			component.getUIViewModel()?.openZapp(appId, httpsHeaders)
 		}
 	}
 }
