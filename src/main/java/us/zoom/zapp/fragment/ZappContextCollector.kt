@@ -9,7 +9,7 @@ internal class ZappContextCollector(
   /**
    * Each emitted context opens the detail page for that context.
    */
-  override suspend fun emit(value: us.zoom.zapp.protos.ZappProtos.ZappContext) {
+  override suspend fun emit(value: ZappProtos.ZappContext) {
     component.showDetailPageByZappContext(value)
   }
 }
