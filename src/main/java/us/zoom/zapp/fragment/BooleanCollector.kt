@@ -9,7 +9,7 @@ internal class BooleanCollector(
   override suspend fun emit(value: Boolean) {
     // Component state is applied before the view model; a null uiViewModel skips only the second
     // step.
-    component.applyBooleanState(value)
+    component.applyBusyState(value)
     component.uiViewModel?.setState(value)
   }
 }

@@ -75,7 +75,7 @@ class ZappLauncherComponent(private val fragment: Fragment) {
     }
 
     /** The engine's busy state: the progress shows while it is true. */
-    fun applyBooleanState(busy: Boolean) {
+    fun applyBusyState(busy: Boolean) {
         fragment.view?.findViewById<View>(R.id.zappProgress)?.visibility = if (busy) View.VISIBLE else View.GONE
     }
 
