@@ -195,12 +195,12 @@ class ShareSourceUseCase(
     // A share source selected in the repository takes precedence over the new one.
     private suspend fun updateDisplayShareSubscriptionInfo(
         collector: FlowCollector<DisplayShareSource>,
-        oldDisPlayShareSource: DisplayShareSource?,
-        newDisPlayShareSource: DisplayShareSource
+        oldDisplayShareSource: DisplayShareSource?,
+        newDisplayShareSource: DisplayShareSource
     ) {
-        val nextDisplayShareSource = shareSourceRepository.getSelectedShareSource() ?: newDisPlayShareSource
+        val nextDisplayShareSource = shareSourceRepository.getSelectedShareSource() ?: newDisplayShareSource
         // A null old source never equals the resolved one, so the first refresh always subscribes.
-        if (oldDisPlayShareSource == nextDisplayShareSource) {
+        if (oldDisplayShareSource == nextDisplayShareSource) {
             Logger2.d(
                 TAG,
                 "[updateDisplayShareSubscriptionInfo] no changes"
@@ -209,7 +209,7 @@ class ShareSourceUseCase(
             // The subscribed source is recorded before updateSubscription receives the old and new
             // pair.
             shareSourceRepository.setSubscribedShareSource(nextDisplayShareSource)
-            shareSourceRepository.updateSubscription(oldDisPlayShareSource, nextDisplayShareSource)
+            shareSourceRepository.updateSubscription(oldDisplayShareSource, nextDisplayShareSource)
             collector.emit(nextDisplayShareSource)
         }
     }
