@@ -39,8 +39,7 @@ class ShareSourceViewModel(
          */
         fun FragmentActivity.getInstance(): ShareSourceViewModel {
             val viewModelFactor = ShareSourceViewModelFactor(this)
-            val viewModel = ViewModelProvider(this, viewModelFactor).get(ShareSourceViewModel::class.java)
-            return viewModel
+            return ViewModelProvider(this, viewModelFactor).get(ShareSourceViewModel::class.java)
         }
     }
 
@@ -93,9 +92,9 @@ class ShareSourceViewModel(
      * Each call starts another collector in viewModelScope. It lives until the given flow
      * completes or the ViewModel is cleared.
      */
-    private fun processDisplayShareSubscriptionInfo(stateFlow: Flow<DisplayShareSource?>) {
+    private fun processDisplayShareSubscriptionInfo(sourceFlow: Flow<DisplayShareSource?>) {
         viewModelScope.launch {
-            stateFlow.collect {
+            sourceFlow.collect {
                 displayShareFlow.update { _ -> it }
             }
         }
@@ -118,13 +117,13 @@ class ShareSourceViewModel(
     private fun handleRefreshDisplayShareSourceIntent(intent: RefreshDisplayIntent) {
         Logger2.e(TAG, "[handleRefreshDisplayShareSourceIntent] intent:${intent}")
         val displayShareSource = displayShareFlow.value
-        val shareSubscriptionFlow = shareSourceUseCase.handleRefreshDisplayShareSourceIntent(displayShareSource, intent)
-        processDisplayShareSubscriptionInfo(shareSubscriptionFlow)
+        val displayShareSourceFlow = shareSourceUseCase.handleRefreshDisplayShareSourceIntent(displayShareSource, intent)
+        processDisplayShareSubscriptionInfo(displayShareSourceFlow)
     }
 
-    private fun processRecommendedShareSubscriptionInfo(stateFlow: Flow<DisplayShareSource?>) {
+    private fun processRecommendedShareSubscriptionInfo(sourceFlow: Flow<DisplayShareSource?>) {
         viewModelScope.launch {
-            stateFlow.collect {
+            sourceFlow.collect {
                 recommendedFlow.update { _ -> it }
             }
         }
@@ -183,8 +182,7 @@ class ShareSourceViewModel(
     }
 
     fun getCurrentDisplayShareSource(): DisplayShareSource? {
-        val displayShareSource = displayShareFlow.value
-        return displayShareSource
+        return displayShareFlow.value
     }
 
     fun getDisplayShareSourceLiveData(): LiveData<DisplayShareSource?> {
