@@ -1,6 +1,5 @@
 package us.zoom.meeting.sharesource.viewmodel
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -11,7 +10,6 @@ import us.zoom.proguard.NormalShareSoundDataSource
 import us.zoom.proguard.ShareSinkUseCase
 import us.zoom.proguard.ShareSourceRepository
 
-@StabilityInferred(parameters = 0)
 class ShareSourceViewModelFactor(
     fragmentActivity: FragmentActivity,
 ) : ViewModelProvider.Factory {
