@@ -133,8 +133,8 @@ class ZmMeetingCtrl(
         PT2MeetingIPCPort.getInstance().clearAllCachedMessages()
         var resultPid = 0
 
-        val inMeetingProcess = utils.isInNewProcess(IZmBusinessLine.Meeting.ordinal)
-        val meetingServiceName = getMeetingServiceName(inMeetingProcess)
+        val newProcess = utils.isInNewProcess(IZmBusinessLine.Meeting.ordinal)
+        val meetingServiceName = getMeetingServiceName(newProcess)
 
         // clear service
         unbindMeetingService()
@@ -149,7 +149,7 @@ class ZmMeetingCtrl(
         startMeetingService(commandArgs, meetingServiceName)
         bindMeetingService(commandArgs, meetingServiceName)
 
-        if (inMeetingProcess) {
+        if (newProcess) {
             // wait for starting
             resultPid = -1
             val waitingStep = 200L
@@ -174,8 +174,7 @@ class ZmMeetingCtrl(
         } else {
             // In the current process there is no separate pid, so a request id stands in as the
             // returned meeting pid.
-            val requestId = nextRequestId()
-            resultPid = requestId
+            resultPid = nextRequestId()
             blHelper.setMeetingRunning(true)
             utils.putValue(appCtx, meeting_process_id, "$resultPid")
             Logger2.info(TAG, "doLaunchMeeting current process end")
@@ -323,11 +322,11 @@ class ZmMeetingCtrl(
     /**
      * 获取会议服务
      *
-     * @param inMeeting 是否是独立会议进程
+     * @param newProcess 是否是独立会议进程
      * @return 会议服务名称
      */
-    private fun getMeetingServiceName(inMeeting: Boolean): String {
-        return if (inMeeting) {
+    private fun getMeetingServiceName(newProcess: Boolean): String {
+        return if (newProcess) {
             ZmMeetingService::class.java.name
         } else {
             ZmSingleProcessMeetingService::class.java.name
@@ -478,8 +477,8 @@ class ZmMeetingCtrl(
     }
 
     override fun terminateMeeting(pid: Int): Boolean {
-        val isMmssProcess = utils.isInNewProcess(IZmBusinessLine.Meeting.ordinal)
-        val result = if (isMmssProcess) {
+        val newProcess = utils.isInNewProcess(IZmBusinessLine.Meeting.ordinal)
+        val result = if (newProcess) {
             terminateMeetingInNewProcess(pid)
         } else {
             terminateMeetingInCurrentProcess(pid)
@@ -490,8 +489,8 @@ class ZmMeetingCtrl(
     }
 
     override fun requestEndMeeting(calledInMeetingProcess: Boolean): Boolean {
-        val isMmssProcess = utils.isInNewProcess(IZmBusinessLine.Meeting.ordinal)
-        val result = doRequestEndMeeting(calledInMeetingProcess, isMmssProcess)
+        val newProcess = utils.isInNewProcess(IZmBusinessLine.Meeting.ordinal)
+        val result = doRequestEndMeeting(calledInMeetingProcess, newProcess)
         meetingState = MeetingState()
         return result
     }
