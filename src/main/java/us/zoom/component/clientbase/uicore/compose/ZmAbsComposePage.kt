@@ -111,7 +111,7 @@ abstract class ZmAbsComposePage(
      * Runs the block once the host activity reaches STARTED, or right away if it is already there.
      */
     protected fun runWhenStarted(block: () -> Unit) {
-        (host.attachedActivity).run {
+        host.attachedActivity.run {
             lifecycleScope.launch {
                 try {
                     lifecycle.withStarted { block() }
