@@ -53,9 +53,9 @@ public abstract class GingerZoomJoinMeetingHelper {
                 // reach PlatformService.
                 registerMeetingServiceListener();
 
-                MeetingService ms = ZoomSDK.getInstance().getMeetingService();
+                MeetingService meetingService = ZoomSDK.getInstance().getMeetingService();
                 // A missing meeting service is reported as a failed join, not through onError.
-                if(ms == null) {
+                if(meetingService == null) {
                     resultListener.onJoinResult(false);
                     return;
                 }
@@ -67,12 +67,12 @@ public abstract class GingerZoomJoinMeetingHelper {
 
                 JoinMeetingOptions options = ZoomMeetingUISettingHelper.getJoinMeetingOptions();
                 // A join that the SDK refuses at once (an error code) is reported as a failed join.
-                if(ms.joinMeetingWithParams(context, joinMeetingParams, options) != ZoomError.ZOOM_ERROR_SUCCESS) {
+                if(meetingService.joinMeetingWithParams(context, joinMeetingParams, options) != ZoomError.ZOOM_ERROR_SUCCESS) {
                     resultListener.onJoinResult(false);
                     return;
                 }
 
-                ms.returnToMeeting(context);
+                meetingService.returnToMeeting(context);
                 // Here true means the join request was issued, not that the meeting was entered.
                 // The real status comes through the registered listener.
                 resultListener.onJoinResult(true);
@@ -102,7 +102,7 @@ public abstract class GingerZoomJoinMeetingHelper {
         }
 
         @Override
-        public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
+        public void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode) {
             // Passes the status on as its enum constant name.
             PlatformService.getInstance().zoomStatusChanged(meetingStatus.name());
         }
