@@ -42,7 +42,7 @@ class PlatformPushNotificationServiceImpl(
     private fun hasPushPermissions(): Boolean {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier versions have no
         // such permission to check.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(
                 appContext,
                 Manifest.permission.POST_NOTIFICATIONS
@@ -91,7 +91,7 @@ class PlatformPushNotificationServiceImpl(
     }
 
     override fun isPushEnabled(callback: (Result<Boolean>) -> Unit) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val enabled = hasPushPermissions()
 
             handler.post {
@@ -111,7 +111,7 @@ class PlatformPushNotificationServiceImpl(
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (hasPushPermissions()) {
                     handler.post {
                         callback(Result.success(true))
