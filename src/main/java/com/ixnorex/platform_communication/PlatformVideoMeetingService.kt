@@ -42,7 +42,7 @@ interface PlatformVideoMeetingService {
                             if (error != null) {
                                 reply.reply(wrapError(error))
                             } else {
-                                val data = if (result.isFailure) null else result.getOrNull() as Boolean?
+                                val data = if (result.isFailure) null else result.getOrNull()
                                 reply.reply(wrapResult(data))
                             }
                         }
