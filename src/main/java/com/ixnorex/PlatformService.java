@@ -91,7 +91,7 @@ public class PlatformService
         // start() must receive a MainActivity, or this cast fails. registerForActivityResult has
         // to be called before that activity reaches STARTED.
         this.requestPermissionLauncher = ((MainActivity) this.mainActivity).registerForActivityResult (new ActivityResultContracts.RequestPermission (), isGranted -> {
-            logger.fine ("Push permission granted: " + String.valueOf (isGranted));
+            logger.fine ("Push permission granted: " + isGranted);
             this.pushNotificationService.onPushPermissionResult (isGranted);
         });
     }
