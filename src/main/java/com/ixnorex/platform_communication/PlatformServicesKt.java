@@ -20,18 +20,12 @@ public abstract class PlatformServicesKt {
     * stack trace.
     */
    static final List wrapError(Throwable exception) {
-      List result;
       if (exception instanceof FlutterError) {
          FlutterError error = (FlutterError) exception;
-         result = CollectionsKt.listOf(new Object[]{error.getCode(), exception.getMessage(), error.getDetails()});
+         return CollectionsKt.listOf(new Object[]{error.getCode(), exception.getMessage(), error.getDetails()});
       } else {
-         String description = exception.toString();
-         Throwable cause = exception.getCause();
-         String stackTrace = Log.getStackTraceString(exception);
-         result = CollectionsKt.listOf(new String[]{exception.getClass().getSimpleName(), description, "Cause: " + cause + ", Stacktrace: " + stackTrace});
+         return CollectionsKt.listOf(new String[]{exception.getClass().getSimpleName(), exception.toString(), "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception)});
       }
-
-      return result;
    }
 
    /**
