@@ -39,58 +39,58 @@ class AndroidNetworkLibrary {
                     .append(Arrays.deepToString(certChain)).toString());
         }
         int length = certChain.length;
-        X509Certificate[] x509CertificateArr = new X509Certificate[length];
+        X509Certificate[] certificates = new X509Certificate[length];
         try {
             for (int i = 0; i < certChain.length; i++) {
-                x509CertificateArr[i] = CertificateUtils.createCertificateFromBytes(certChain[i]);
+                certificates[i] = CertificateUtils.createCertificateFromBytes(certChain[i]);
             }
             if (length <= 1) {
                 return new AndroidCertVerifyResult(0);
             }
             // 证书链验证
             int last = length - 1;
-            Set<TrustAnchor> hashSet = Collections.singleton(new TrustAnchor(x509CertificateArr[last], null));
-            CertificateFactory instance;
+            Set<TrustAnchor> trustAnchors = Collections.singleton(new TrustAnchor(certificates[last], null));
+            CertificateFactory certificateFactory;
             try {
-                instance = CertificateFactory.getInstance("X.509");
+                certificateFactory = CertificateFactory.getInstance("X.509");
             } catch (CertificateException e) {
                 Logger2.error(TAG, e.getCause(), "CertificateException in X509Util");
                 return new AndroidCertVerifyResult(0);
             }
-            List<X509Certificate> arrayList = new ArrayList<>();
-            for (int i2 = 0; i2 < last; i2++) {
-                arrayList.add(x509CertificateArr[i2]);
+            List<X509Certificate> pathCertificates = new ArrayList<>();
+            for (int i = 0; i < last; i++) {
+                pathCertificates.add(certificates[i]);
             }
-            CertPath generateCertPath = null;
+            CertPath certPath = null;
             try {
-                generateCertPath = instance.generateCertPath(arrayList);
+                certPath = certificateFactory.generateCertPath(pathCertificates);
             } catch (CertificateException e) {
                 Logger2.error(TAG, e.getCause(), "CertificateException in X509Util");
                 return new AndroidCertVerifyResult(0);
             }
-            PKIXParameters pKIXParameters = null;
+            PKIXParameters parameters = null;
             try {
-                pKIXParameters = new PKIXParameters(hashSet);
+                parameters = new PKIXParameters(trustAnchors);
             } catch (InvalidAlgorithmParameterException e) {
                 Logger2.error(TAG, e.getCause(), "InvalidAlgorithmParameterException in X509Util");
                 return new AndroidCertVerifyResult(0);
             }
             // 进行 CRL 检查
-            pKIXParameters.setRevocationEnabled(true);
+            parameters.setRevocationEnabled(true);
         	// 使能OCSP
         	Security.setProperty("ocsp.enable", "true");
         	// 设置OCSP响应的超时阈值 (a system property of the certpath code, not a Security one)
         	System.setProperty("com.sun.security.ocsp.timeout", "2");
 
-            CertPathValidator instance2 = null;
+            CertPathValidator validator = null;
             try {
-                instance2 = CertPathValidator.getInstance("PKIX");
+                validator = CertPathValidator.getInstance("PKIX");
             } catch (NoSuchAlgorithmException e) {
                 Logger2.error(TAG, e.getCause(), "NoSuchAlgorithmException in X509Util");
                 return new AndroidCertVerifyResult(0);
             }
             try {
-                instance2.validate(generateCertPath, pKIXParameters);
+                validator.validate(certPath, parameters);
             } catch (InvalidAlgorithmParameterException e) {
                 Logger2.error(TAG, e.getCause(), "InvalidAlgorithmParameterException in X509Util");
                 return new AndroidCertVerifyResult(0);
