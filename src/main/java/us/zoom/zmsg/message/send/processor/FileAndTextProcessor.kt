@@ -21,7 +21,6 @@ import us.zoom.proguard.ImageFileUtils
 import us.zoom.proguard.ImageUriCompressor
 import us.zoom.proguard.LocalFileCopier
 import us.zoom.proguard.MessageSendEmitter
-import us.zoom.proguard.SchedulableBuzz
 import us.zoom.proguard.SelectedFileItem
 import us.zoom.proguard.SendMessageInterceptor
 import us.zoom.proguard.SendMessageRequest
@@ -215,7 +214,6 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
 
         val mainHandler = Handler(Looper.getMainLooper())
         val contextBuzz = chain.buzz
-        chain.buzz.requestId
 
         // lifecycleScope is cancelled once the context is destroyed, so this fails fast with code
         // 14 instead of starting work that would never run.
@@ -255,7 +253,7 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
                         images = destImages,
                         videos = destVideos,
                     )
-                    ((contextBuzz as? SchedulableBuzz)?.scheduler ?: BuzzScheduler.DEFAULT).remove(contextBuzz)
+                    (contextBuzz.scheduler ?: BuzzScheduler.DEFAULT).remove(contextBuzz)
                     // Invoke the next processor
                     proceed(chain, attachmentsRequest)
                 }
@@ -278,17 +276,17 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
     }
 
     /**
-     * Returns null for an empty path or fullFilePath, a size of 2147483647 bytes or more, a
+     * Returns null for an empty sessionId or fullFilePath, a size of 2147483647 bytes or more, a
      * missing app context, an empty fileName, or a file that is not a regular file.
      */
     private fun buildFileInfo(
-        path: String?,
+        sessionId: String?,
         fullFilePath: String?,
         fileName: String?,
         fileSize: Long,
         supportVideoClip: Boolean,
     ): UploadFileInfo? {
-        if (StringCheckUtils.isEmptyOrNull(path) || StringCheckUtils.isEmptyOrNull(fullFilePath) ||
+        if (StringCheckUtils.isEmptyOrNull(sessionId) || StringCheckUtils.isEmptyOrNull(fullFilePath) ||
             fileSize >= Int.MAX_VALUE.toLong()
         ) return null
         val context = ZmBaseApplication.getAppContext() ?: return null
@@ -304,9 +302,9 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
         var thumbUrl = ""
 
         if (supportVideoClip) {
-            val extension = ZmMimeTypeUtils.getMimeTypeInfo(finalPath)
-            if (extension != null && !StringCheckUtils.isEmptyOrNull(extension.mimeType)) {
-                val mediaType = extension.mimeType!!
+            val mimeTypeInfo = ZmMimeTypeUtils.getMimeTypeInfo(finalPath)
+            if (mimeTypeInfo != null && !StringCheckUtils.isEmptyOrNull(mimeTypeInfo.mimeType)) {
+                val mediaType = mimeTypeInfo.mimeType
                 // Thumbnails are made only for videos up to 31457280 bytes (30 × 1024 × 1024).
                 if (mediaType.startsWith("video/") && File(finalPath).length() <= 31457280L) {
                     thumbUrl = FileStorageUtils.createTempFile(context, "preview", null, "jpg")
