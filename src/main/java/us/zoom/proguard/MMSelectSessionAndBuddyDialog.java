@@ -34,7 +34,7 @@ public class MMSelectSessionAndBuddyDialog extends SelectSessionAndBuddyFragment
             int requestCode, String requestKey) {
         FragmentManager fragmentManager = fragment.getParentFragmentManager();
         if (BaseDialogFragment.shouldShow(fragmentManager, "MMSelectSessionAndBuddyFragment", null)) {
-            MMSelectSessionAndBuddyDialog MMSelectSessionDialog = new MMSelectSessionAndBuddyDialog();
+            MMSelectSessionAndBuddyDialog dialog = new MMSelectSessionAndBuddyDialog();
             Bundle args = new Bundle();
             if (resultData != null) {
                 args.putBundle(ARG_RESULT_DATA, resultData);
@@ -46,12 +46,12 @@ public class MMSelectSessionAndBuddyDialog extends SelectSessionAndBuddyFragment
             args.putString(ARG_SEARCH_SELECTED_SESSION_ID, selectedSession);
             args.putInt(ARG_SEARCH_SOURCE_TYPE, sourceType);
             FragmentResultHelper.putRequestInfo(args, requestKey, requestCode);
-            MMSelectSessionDialog.setArguments(args);
+            dialog.setArguments(args);
             if (fragment instanceof BaseDialogFragment) {
-                MMSelectSessionDialog.setContainer(
+                dialog.setContainer(
                         ((BaseDialogFragment) fragment).getContainerFragment());
             }
-            MMSelectSessionDialog.showNow(fragmentManager, "MMSelectSessionAndBuddyFragment");
+            dialog.showNow(fragmentManager, "MMSelectSessionAndBuddyFragment");
         }
     }
 
