@@ -13,8 +13,8 @@ open class ZMPrismCheckBox @JvmOverloads constructor(
     defStyleAttr: Int = R.attr.ZMPrismCheckBoxStyle
 ) : MaterialCheckBox(context, attrs, defStyleAttr) {
 
-    private val background = ViewBackgroundHelper(this)
-    private val textAppearance = CheckBoxTextAppearanceHelper(this)
+    private val backgroundHelper = ViewBackgroundHelper(this)
+    private val textAppearanceHelper = CheckBoxTextAppearanceHelper(this)
 
     companion object {
         const val SIZE_SMALL = 0
@@ -27,20 +27,20 @@ open class ZMPrismCheckBox @JvmOverloads constructor(
      * identically. They are declared above this block, so they already exist when it runs.
      */
     init {
-        background.loadAttributes(attrs = attrs, defStyleAttr = defStyleAttr)
-        textAppearance.loadAttributes(attrs = attrs, defStyleAttr = defStyleAttr)
+        backgroundHelper.loadAttributes(attrs = attrs, defStyleAttr = defStyleAttr)
+        textAppearanceHelper.loadAttributes(attrs = attrs, defStyleAttr = defStyleAttr)
     }
 
     override fun setBackgroundResource(resId: Int) {
         // Handled entirely by the helper; the platform implementation is not called.
-        background.setBackgroundResource(resId)
+        backgroundHelper.setBackgroundResource(resId)
     }
 
     override fun setTextAppearance(resId: Int) {
         // The platform applies the appearance first, and the helper then applies its own handling
         // on top of it.
         super.setTextAppearance(resId)
-        textAppearance.setTextAppearance(resId)
+        textAppearanceHelper.setTextAppearance(resId)
     }
 
 }
