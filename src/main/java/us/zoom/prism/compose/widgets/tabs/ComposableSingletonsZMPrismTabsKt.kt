@@ -25,7 +25,7 @@ object ComposableSingletonsZMPrismTabsKt {
         for (i in 1..3) {
             // Builds three labels, "Tab 1" to "Tab 3"; the loop counts from 1 only for the label
             // text.
-            tabNames.add("Tab $i".toString())
+            tabNames.add("Tab $i")
         }
 
         Column(
@@ -51,7 +51,7 @@ object ComposableSingletonsZMPrismTabsKt {
         var selectedItem by remember { mutableStateOf(0) }
         val tabNames = mutableListOf<String>()
         for (i in 1..5) {
-            tabNames.add("Tab $i".toString())
+            tabNames.add("Tab $i")
         }
 
         Column(
@@ -78,7 +78,7 @@ object ComposableSingletonsZMPrismTabsKt {
         var selectedItem by remember { mutableStateOf(0) }
         val tabNames = mutableListOf<String>()
         for (i in 1..6) {
-            tabNames.add("Tab $i".toString())
+            tabNames.add("Tab $i")
         }
 
         Column(
