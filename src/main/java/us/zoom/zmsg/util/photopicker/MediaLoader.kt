@@ -97,7 +97,7 @@ object MediaLoader {
             val dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)
             val sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)
             val dateModifiedColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)
-            val mineColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE)
+            val mimeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE)
             val durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)
             while (cursor.moveToNext()) {
                 val id = cursor.getInt(idColumn)
@@ -105,7 +105,7 @@ object MediaLoader {
                 val path = cursor.getString(dataColumn)
                 val size = cursor.getLong(sizeColumn)
                 val dateModified = cursor.getLong(dateModifiedColumn)
-                val mime = cursor.getString(mineColumn)
+                val mime = cursor.getString(mimeColumn)
                 val duration = cursor.getLong(durationColumn)
                 // 跳过大小为空或没有路径的文件
                 if (size < 1 || path.isNullOrEmpty()) {
