@@ -100,8 +100,8 @@ public class MMSelectContactsNormalDataSource extends SelectContactsBaseDataSour
         Map<String, MMSelectContactsListItem> items = new HashMap<>();
 
         @Nullable
-        public MMSelectContactsListItem getItem(String str) {
-            return items.get(str);
+        public MMSelectContactsListItem getItem(String jid) {
+            return items.get(jid);
         }
 
         public void clear() {
