@@ -273,15 +273,15 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
    */
   public final int getItemSectionType(int i) {
     if (i >= this.headerOffset && i < dataOffset()) {
-      return 3;
+      return VIEW_TYPE_HEADER;
     }
     if (i >= dataOffset() && i < footerOffset()) {
-      return 1;
+      return VIEW_TYPE_DATA;
     }
     if (i < footerOffset() || i >= getItemCount()) {
-      return -1;
+      return VIEW_TYPE_INVALID;
     }
-    return 4;
+    return VIEW_TYPE_FOOTER;
   }
 
   public final String getHeaderPlaceholder() {
@@ -724,13 +724,13 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
   public final int getSectionPosition(String sectKey, int sectionType) {
     SectionArea<?> sectionArea;
     int offset;
-    if (sectionType == 1) {
+    if (sectionType == VIEW_TYPE_DATA) {
       sectionArea = this.dataSection;
       offset = dataOffset();
-    } else if (sectionType == 3) {
+    } else if (sectionType == VIEW_TYPE_HEADER) {
       sectionArea = this.headerSection;
       offset = this.headerOffset;
-    } else if (sectionType == 4) {
+    } else if (sectionType == VIEW_TYPE_FOOTER) {
       sectionArea = this.footerSection;
       offset = footerOffset();
     } else {
@@ -858,13 +858,13 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     if (item == null) {
       return;
     }
-    if (sectionType == 1) {
+    if (sectionType == VIEW_TYPE_DATA) {
       itemClickListener.onDataItemClick(holder, view, bindingAdapterPosition, (Data) item.getData());
-    } else if (sectionType == 2) {
+    } else if (sectionType == VIEW_TYPE_LABEL) {
       itemClickListener.onLabelClick(holder, view, bindingAdapterPosition, (SectionLabel) item.getData());
-    } else if (sectionType == 3) {
+    } else if (sectionType == VIEW_TYPE_HEADER) {
       itemClickListener.onHeaderClick(holder, view, bindingAdapterPosition, (Header) item.getData());
-    } else if (sectionType == 4) {
+    } else if (sectionType == VIEW_TYPE_FOOTER) {
       itemClickListener.onFooterClick(holder, view, bindingAdapterPosition, (Footer) item.getData());
     }
   }
@@ -879,13 +879,13 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     if (item == null) {
       return false;
     }
-    if (sectionType == 1) {
+    if (sectionType == VIEW_TYPE_DATA) {
       return itemClickListener.onDataItemLongClick(holder, view, bindingAdapterPosition, (Data) item.getData());
-    } else if (sectionType == 2) {
+    } else if (sectionType == VIEW_TYPE_LABEL) {
       return itemClickListener.onLabelLongClick(holder, view, bindingAdapterPosition, (SectionLabel) item.getData());
-    } else if (sectionType == 3) {
+    } else if (sectionType == VIEW_TYPE_HEADER) {
       return itemClickListener.onHeaderLongClick(holder, view, bindingAdapterPosition, (Header) item.getData());
-    } else if (sectionType == 4) {
+    } else if (sectionType == VIEW_TYPE_FOOTER) {
       return itemClickListener.onFooterLongClick(holder, view, bindingAdapterPosition, (Footer) item.getData());
     }
     return false;
@@ -896,7 +896,7 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     // Position 0 is the fixed empty row and reports type 6. Since 6 >> 16 is 0, createViewHolder
     // gives it a plain empty View.
     if (i < 1) {
-      return 6;
+      return VIEW_TYPE_EMPTY;
     }
     ListItem item = this.adapter.getItem(i);
     if (item == null) {
@@ -904,21 +904,21 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     }
     int itemType = 0;
     int viewType = item.getViewType();
-    if (viewType == 1) {
+    if (viewType == VIEW_TYPE_DATA) {
       Object data = item.getData();
       if (data == null) {
         return 0;
       }
       itemType = getDataItemType((Data) data, i);
-    } else if (viewType == 2) {
+    } else if (viewType == VIEW_TYPE_LABEL) {
       itemType = getLabelItemType((SectionLabel) item.getData(), i);
-    } else if (viewType == 3) {
+    } else if (viewType == VIEW_TYPE_HEADER) {
       Object data = item.getData();
       if (data == null) {
         return 0;
       }
       itemType = getHeaderItemType((Header) data, i);
-    } else if (viewType == 4) {
+    } else if (viewType == VIEW_TYPE_FOOTER) {
       Object data = item.getData();
       if (data == null) {
         return 0;
@@ -932,12 +932,12 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
   }
 
   private final ViewHolder createViewHolder(ViewGroup viewGroup, int i) {
-    if (i == -1) {
+    if (i == VIEW_TYPE_INVALID) {
       throw new IllegalStateException("invalid view type");
     }
     int sectionType = i >> 16;
     int itemType = i & 65535;
-    ViewHolder holder = sectionType != 1 ? sectionType != 2 ? sectionType != 3 ? sectionType != 4 ? new ViewHolder(new View(getContext())) : createFooterViewHolder(viewGroup, itemType) : createHeaderViewHolder(viewGroup, itemType) : createLabelViewHolder(viewGroup, itemType) : createDataViewHolder(viewGroup, itemType);
+    ViewHolder holder = sectionType != VIEW_TYPE_DATA ? sectionType != VIEW_TYPE_LABEL ? sectionType != VIEW_TYPE_HEADER ? sectionType != VIEW_TYPE_FOOTER ? new ViewHolder(new View(getContext())) : createFooterViewHolder(viewGroup, itemType) : createHeaderViewHolder(viewGroup, itemType) : createLabelViewHolder(viewGroup, itemType) : createDataViewHolder(viewGroup, itemType);
     holder.itemView.setOnClickListener(view -> handleItemClick(holder, sectionType, view));
     holder.itemView.setOnLongClickListener(view -> handleItemLongClick(holder, sectionType, view));
     return holder;
@@ -952,21 +952,21 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
       return;
     }
     int viewType = item.getViewType();
-    if (viewType == 1) {
+    if (viewType == VIEW_TYPE_DATA) {
       Object data = item.getData();
       if (data == null) {
         return;
       }
       bindDataViewHolder(holder, i, (Data) data);
-    } else if (viewType == 2) {
+    } else if (viewType == VIEW_TYPE_LABEL) {
       bindLabelViewHolder(holder, i, (SectionLabel) item.getData());
-    } else if (viewType == 3) {
+    } else if (viewType == VIEW_TYPE_HEADER) {
       Object data = item.getData();
       if (data == null) {
         return;
       }
       bindHeaderViewHolder(holder, i, (Header) data);
-    } else if (viewType == 4) {
+    } else if (viewType == VIEW_TYPE_FOOTER) {
       Object data = item.getData();
       if (data == null) {
         return;
@@ -1190,12 +1190,12 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
       return false;
     }
     int viewType = listItem.getViewType();
-    if (viewType != 1) {
+    if (viewType != VIEW_TYPE_DATA) {
       QuickSearchItem data = null;
-      if (viewType == 2) {
+      if (viewType == VIEW_TYPE_LABEL) {
         return true;
       }
-      if (viewType == 3 || viewType == 4) {
+      if (viewType == VIEW_TYPE_HEADER || viewType == VIEW_TYPE_FOOTER) {
         data = (QuickSearchItem) listItem.getData();
       } else {
         return false;
@@ -1455,9 +1455,9 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
   }
 
   private enum SectionType {
-    HEADER(3),
-    FOOTER(4),
-    DATA(1);
+    HEADER(VIEW_TYPE_HEADER),
+    FOOTER(VIEW_TYPE_FOOTER),
+    DATA(VIEW_TYPE_DATA);
 
     private final int viewType;
 
@@ -1543,7 +1543,7 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
 
   public static final class EmptyItem extends ListItem {
     public EmptyItem() {
-      super(6, null);
+      super(VIEW_TYPE_EMPTY, null);
     }
 
     @Override
@@ -1564,7 +1564,7 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     private final SectionLabel label;
 
     public LabelItem(String sectionName, int sectionViewType, String key) {
-      super(2, sectionName);
+      super(VIEW_TYPE_LABEL, sectionName);
       this.sectionViewType = sectionViewType;
       this.key = key;
       this.label = new SectionLabel(key, sectionName);
@@ -1677,13 +1677,13 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     @Override
     public boolean areContentsTheSame(ListItem oldItem, ListItem newItem) {
       int viewType = newItem.getViewType();
-      if (viewType != 1) {
-        if (viewType == 2) {
+      if (viewType != VIEW_TYPE_DATA) {
+        if (viewType == VIEW_TYPE_LABEL) {
           Object oldData = oldItem.getData();
           Object newData = newItem.getData();
           return Intrinsics.areEqual(oldData, newData);
         }
-        if (viewType != 3 && viewType != 4) {
+        if (viewType != VIEW_TYPE_HEADER && viewType != VIEW_TYPE_FOOTER) {
           return true;
         }
       }
@@ -1700,13 +1700,13 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
         return false;
       }
       int viewType = newItem.getViewType();
-      if (viewType != 1) {
-        if (viewType == 2) {
+      if (viewType != VIEW_TYPE_DATA) {
+        if (viewType == VIEW_TYPE_LABEL) {
           Object oldData = oldItem.getData();
           Object newData = newItem.getData();
           return Intrinsics.areEqual(oldData, newData);
         }
-        if (viewType != 3 && viewType != 4) {
+        if (viewType != VIEW_TYPE_HEADER && viewType != VIEW_TYPE_FOOTER) {
           return true;
         }
       }
