@@ -156,12 +156,12 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     addFooters(list, null);
   }
 
-  public static void setDataList$default(ZMQuickSearchAdapter zMQuickSearchAdapter, List list, Runnable runnable, int i, Object obj) {
+  public static void setDataList$default(ZMQuickSearchAdapter adapter, List list, Runnable runnable, int mask, Object obj) {
     if (obj != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setDataList");
     }
-    // Bit 2 of i means the runnable argument was omitted, so null is passed.
-    zMQuickSearchAdapter.setDataList(list, (i & 2) != 0 ? null : runnable);
+    // Bit 2 of mask means the runnable argument was omitted, so null is passed.
+    adapter.setDataList(list, (mask & 2) != 0 ? null : runnable);
   }
 
   public final void addDataList(List<? extends Data> list) {
@@ -199,16 +199,16 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     return this.animateChanges;
   }
 
-  public final void setAnimateChanges(boolean z) {
-    this.animateChanges = z;
+  public final void setAnimateChanges(boolean animateChanges) {
+    this.animateChanges = animateChanges;
   }
 
   public final boolean getIndexEnabled() {
     return this.indexEnabled;
   }
 
-  public final void setIndexEnabled(boolean z) {
-    this.indexEnabled = z;
+  public final void setIndexEnabled(boolean indexEnabled) {
+    this.indexEnabled = indexEnabled;
   }
 
   public final SectionIndexer getSectionIndexer() {
@@ -231,8 +231,8 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     return this.adapter;
   }
 
-  public final void setHasStableIds(boolean z) {
-    this.adapter.setHasStableIds(z);
+  public final void setHasStableIds(boolean hasStableIds) {
+    this.adapter.setHasStableIds(hasStableIds);
   }
 
   /**
@@ -288,45 +288,45 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     return this.headerPlaceholder;
   }
 
-  public final void setHeaderPlaceholder(String str) {
+  public final void setHeaderPlaceholder(String placeholder) {
     // Placeholders feed into section names and keys that are already stored. Changing one after
     // content exists would leave old sections under old names, so this is rejected once anything
     // beyond the empty row is present.
-    if (Intrinsics.areEqual(str, this.headerPlaceholder)) {
+    if (Intrinsics.areEqual(placeholder, this.headerPlaceholder)) {
       return;
     }
     if (hasItems()) {
       throw new IllegalStateException("You should always call this before adding any data into the list");
     }
-    this.headerPlaceholder = str;
+    this.headerPlaceholder = placeholder;
   }
 
   public final String getFooterPlaceholder() {
     return this.footerPlaceholder;
   }
 
-  public final void setFooterPlaceholder(String str) {
-    if (Intrinsics.areEqual(str, this.footerPlaceholder)) {
+  public final void setFooterPlaceholder(String placeholder) {
+    if (Intrinsics.areEqual(placeholder, this.footerPlaceholder)) {
       return;
     }
     if (hasItems()) {
       throw new IllegalStateException("You should always call this before adding any data into the list");
     }
-    this.footerPlaceholder = str;
+    this.footerPlaceholder = placeholder;
   }
 
   public final String getDataPlaceholder() {
     return this.dataPlaceholder;
   }
 
-  public final void setDataPlaceholder(String str) {
-    if (Intrinsics.areEqual(str, this.dataPlaceholder)) {
+  public final void setDataPlaceholder(String placeholder) {
+    if (Intrinsics.areEqual(placeholder, this.dataPlaceholder)) {
       return;
     }
     if (hasItems()) {
       throw new IllegalStateException("You should always call this before adding any data into the list");
     }
-    this.dataPlaceholder = str;
+    this.dataPlaceholder = placeholder;
   }
 
   private final void clearAll(Transaction<ListItem> transaction) {
@@ -547,11 +547,11 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     }
   }
 
-  private final void dispatchRemove(int i, int i2, Transaction<ListItem> transaction) {
+  private final void dispatchRemove(int position, int count, Transaction<ListItem> transaction) {
     if (transaction == null) {
-      this.adapter.removeRange(i, i2);
+      this.adapter.removeRange(position, count);
     } else {
-      transaction.removeRange(i, i2);
+      transaction.removeRange(position, count);
     }
   }
 
@@ -1033,58 +1033,58 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
    * placeholders. For data with the index enabled, the name is reduced to its index character and
    * the sectionIndexer names it; '#' or a null name from the indexer gives dataPlaceholder.
    */
-  private final String getDisplaySectionName(String str, SectionType sectionType) {
+  private final String getDisplaySectionName(String name, SectionType sectionType) {
     switch (sectionType) {
       case HEADER:
-        if (str == null || str.length() == 0) {
-          str = this.headerPlaceholder;
+        if (name == null || name.length() == 0) {
+          name = this.headerPlaceholder;
         }
         break;
       case FOOTER:
-        if (str == null || str.length() == 0) {
-          str = this.footerPlaceholder;
+        if (name == null || name.length() == 0) {
+          name = this.footerPlaceholder;
         }
         break;
       case DATA:
         if (this.indexEnabled) {
-          if (toIndexChar(str) == INDEX_SYMBOL) {
+          if (toIndexChar(name) == INDEX_SYMBOL) {
             return this.dataPlaceholder;
           }
-          str = this.sectionIndexer.getSectionName(toIndexChar(str));
-          if (str != null) {
+          name = this.sectionIndexer.getSectionName(toIndexChar(name));
+          if (name != null) {
             break;
           }
-        } else if (!(str == null || str.length() == 0)) {
+        } else if (!(name == null || name.length() == 0)) {
           break;
         }
-        str = this.dataPlaceholder;
+        name = this.dataPlaceholder;
         break;
       default:
         throw new NoWhenBranchMatchedException();
     }
-    return str;
+    return name;
   }
 
   /**
    * Returns the grouping key. Empty or null names map to "#". With the index enabled, data is
    * keyed by one index character, so "alice" and "Adam" share key "A".
    */
-  private final String getSectionKey(String str, SectionType sectionType) {
+  private final String getSectionKey(String name, SectionType sectionType) {
     switch (sectionType) {
       case HEADER:
       case FOOTER:
-        if (str == null || str.length() == 0) {
+        if (name == null || name.length() == 0) {
           break;
         }
-        return str;
+        return name;
       case DATA:
         if (this.indexEnabled) {
-          return String.valueOf(toIndexChar(str));
+          return String.valueOf(toIndexChar(name));
         }
-        if (str == null || str.length() == 0) {
+        if (name == null || name.length() == 0) {
           break;
         }
-        return str;
+        return name;
       default:
         throw new NoWhenBranchMatchedException();
     }
@@ -1096,22 +1096,22 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
    * are kept only if the sectionIndexer accepts them; everything else, including an empty or null
    * name, becomes '#'.
    */
-  private final char toIndexChar(String str) {
-    if (str == null || str.length() == 0) {
+  private final char toIndexChar(String name) {
+    if (name == null || name.length() == 0) {
       return INDEX_SYMBOL;
     }
-    char charAt = str.charAt(0);
-    boolean z = true;
-    if ('a' > charAt || charAt >= '{') {
-      if ('A' > charAt || charAt >= '[') {
-        z = false;
+    char first = name.charAt(0);
+    boolean isAsciiLetter = true;
+    if ('a' > first || first >= '{') {
+      if ('A' > first || first >= '[') {
+        isAsciiLetter = false;
       }
     }
-    if (z) {
-      return Character.toUpperCase(charAt);
+    if (isAsciiLetter) {
+      return Character.toUpperCase(first);
     }
-    if (this.sectionIndexer.isIndexChar(charAt)) {
-      return charAt;
+    if (this.sectionIndexer.isIndexChar(first)) {
+      return first;
     }
     return INDEX_SYMBOL;
   }
@@ -1257,22 +1257,22 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     private final int position;
     private final T data;
 
-    public FindResult(int i, T t) {
-      this.position = i;
-      this.data = t;
+    public FindResult(int position, T data) {
+      this.position = position;
+      this.data = data;
     }
 
-    public static FindResult copy$default(FindResult findResult, int i, QuickSearchItem item, int mask, Object obj) {
+    public static FindResult copy$default(FindResult findResult, int position, QuickSearchItem item, int mask, Object obj) {
       // Bit 1 of mask keeps the current position and bit 2 keeps the current data.
-      return findResult.copy((mask & 1) != 0 ? findResult.position : i, (mask & 2) != 0 ? findResult.data : item);
+      return findResult.copy((mask & 1) != 0 ? findResult.position : position, (mask & 2) != 0 ? findResult.data : item);
     }
 
     public final int getPosition() {
       return this.position;
     }
 
-    public final FindResult<T> copy(int i, T t) {
-      return new FindResult<>(i, t);
+    public final FindResult<T> copy(int position, T data) {
+      return new FindResult<>(position, data);
     }
 
     public final T getData() {
@@ -1488,16 +1488,16 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
       return this.key;
     }
 
-    public final void setKey(String str) {
-      this.key = str;
+    public final void setKey(String key) {
+      this.key = key;
     }
 
     public final String getName() {
       return this.name;
     }
 
-    public final void setName(String str) {
-      this.name = str;
+    public final void setName(String name) {
+      this.name = name;
     }
 
     @Override
@@ -1519,17 +1519,17 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     private final int viewType;
     private String sectionName;
 
-    public ListItem(int i, String str) {
-      this.viewType = i;
-      this.sectionName = str;
+    public ListItem(int viewType, String sectionName) {
+      this.viewType = viewType;
+      this.sectionName = sectionName;
     }
 
     public final int getViewType() {
       return this.viewType;
     }
 
-    public final void setSectionName(String str) {
-      this.sectionName = str;
+    public final void setSectionName(String sectionName) {
+      this.sectionName = sectionName;
     }
 
     public final String getSectionName() {
@@ -1594,9 +1594,9 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
   public static final class DataItem<T extends QuickSearchItem> extends ListItem {
     private final T data;
 
-    public DataItem(int i, String str, T t) {
-      super(i, str);
-      this.data = t;
+    public DataItem(int viewType, String sectionName, T data) {
+      super(viewType, sectionName);
+      this.data = data;
     }
 
     @Override
@@ -1624,22 +1624,22 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     }
 
     @Override
-    public int compare(T t, T t2) {
+    public int compare(T first, T second) {
       // Equal or both-null items compare as 0, a null item sorts first, and a null sort key is
       // compared as "".
-      if (Intrinsics.areEqual(t, t2)) {
+      if (Intrinsics.areEqual(first, second)) {
         return 0;
       }
-      if (t == null) {
+      if (first == null) {
         return -1;
       }
-      if (t2 == null) {
+      if (second == null) {
         return 1;
       }
-      String sortKey = t.getSortKey();
-      String str = sortKey == null ? "" : sortKey;
-      String sortKey2 = t2.getSortKey();
-      return StringCompareUtils.compare(str, sortKey2 != null ? sortKey2 : "");
+      String sortKey = first.getSortKey();
+      String key = sortKey == null ? "" : sortKey;
+      String sortKey2 = second.getSortKey();
+      return StringCompareUtils.compare(key, sortKey2 != null ? sortKey2 : "");
     }
   }
 
@@ -1651,17 +1651,17 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
      * Equal or both-null strings compare as 0, and a null string sorts before any other.
      */
     @Override
-    public int compare(String str, String str2) {
-      if (Intrinsics.areEqual(str, str2)) {
+    public int compare(String first, String second) {
+      if (Intrinsics.areEqual(first, second)) {
         return 0;
       }
-      if (str == null) {
+      if (first == null) {
         return -1;
       }
-      if (str2 == null) {
+      if (second == null) {
         return 1;
       }
-      return StringCompareUtils.compare(str, str2);
+      return StringCompareUtils.compare(first, second);
     }
   }
 
