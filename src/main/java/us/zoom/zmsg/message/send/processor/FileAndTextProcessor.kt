@@ -371,7 +371,7 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
     override fun proceed(chain: SendMessageInterceptor.Chain, newRequest: SendMessageRequest): SendMessageResult {
         emitter.updateRequest(newRequest)
         val success = emitter.emit(chain.buzz)
-        val attachmentsRequest = newRequest.copy(
+        val attachmentFreeRequest = newRequest.copy(
             files = mutableListOf(),
             images = mutableListOf(),
             videos = mutableListOf(),
@@ -379,6 +379,6 @@ open class FileAndTextProcessor(protected val emitter: MessageSendEmitter) : Sen
         )
         // The emit outcome is reported before the next interceptor runs.
         chain.onResult(success)
-        return chain.proceed(attachmentsRequest)
+        return chain.proceed(attachmentFreeRequest)
     }
 }
