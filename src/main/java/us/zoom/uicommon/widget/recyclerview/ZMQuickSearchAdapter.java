@@ -1201,7 +1201,7 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
         return false;
       }
       return data != null && data.showSectionHeader();
-    } else if (((QuickSearchItem) listItem.getData()) == null) {
+    } else if (listItem.getData() == null) {
       return false;
     } else {
       return ((QuickSearchItem) listItem.getData()).showSectionHeader();
@@ -1574,7 +1574,7 @@ public abstract class ZMQuickSearchAdapter<Header extends QuickSearchItem, Data 
     public long getItemId() {
       // The label's id is derived from its section key, so a label keeps its id as items around it
       // change.
-      return (long) this.key.hashCode();
+      return this.key.hashCode();
     }
 
     @Override
