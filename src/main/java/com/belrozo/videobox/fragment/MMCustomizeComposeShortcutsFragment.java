@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -326,21 +327,21 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
         }
     }
 
-    private void onUpdateResult(boolean z) {
-        closeFragment(z);
+    private void onUpdateResult(boolean success) {
+        closeFragment(success);
     }
 
-    private void closeFragment(boolean z) {
-        finishFragment(z ? -1 : 0);
+    private void closeFragment(boolean success) {
+        finishFragment(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
     }
 
-    private void onResetResult(boolean z) {
-        reloadSession(z);
+    private void onResetResult(boolean success) {
+        reloadSession(success);
     }
 
-    private void reloadSession(boolean z) {
+    private void reloadSession(boolean success) {
         // Reloads only after a successful reset with a known session.
-        if (z && sessionId != null) {
+        if (success && sessionId != null) {
             getViewModel().loadShortcuts(sessionId, isGroupSession, hasThread, isE2eChat, isPmc, buddyInfo);
         }
     }
