@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.annotation.MainThread;
 import androidx.compose.runtime.internal.StabilityInferred;
@@ -141,8 +140,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
      * Holds a value only after onCreateView has assigned binding.
      */
     private CustomizeComposeShortcutsBinding requireBinding() {
-        CustomizeComposeShortcutsBinding binding = this.binding;
-        return binding;
+        return this.binding;
     }
 
     @Override
@@ -170,8 +168,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.binding = CustomizeComposeShortcutsBinding.inflate(getLayoutInflater(), viewGroup, false);
-        LinearLayout root = requireBinding().getRoot();
-        return root;
+        return requireBinding().getRoot();
     }
 
     @Override
@@ -254,7 +251,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
                     userShortcuts.add(Math.min(pinnedIndex, userShortcuts.size()), pinnedOption);
                 }
 
-                viewModel.updateShortcuts(userShortcuts, getViewModel().getDefaultShortcuts((boolean) true));
+                viewModel.updateShortcuts(userShortcuts, getViewModel().getDefaultShortcuts(true));
                 result = Unit.INSTANCE;
             }
         }
@@ -352,7 +349,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
 
     private void applyResetPair(Pair<String, Integer> pair) {
         // Only a second value of 0 triggers a reload; the first value is not read.
-        if (((Number) pair.getSecond()).intValue() == 0 && sessionId != null) {
+        if (pair.getSecond().intValue() == 0 && sessionId != null) {
             getViewModel().loadShortcuts(sessionId, isGroupSession, hasThread, isE2eChat, isPmc, buddyInfo);
         }
     }
@@ -371,7 +368,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
         pinnedIndex = -1;
         pinnedOption = null;
         if (shortcutAdapter != null) {
-            shortcutAdapter.setShortcuts(buildShortcutList(CollectionsKt.toMutableList((java.util.Collection<ComposeShortcutOption>) list)));
+            shortcutAdapter.setShortcuts(buildShortcutList(CollectionsKt.toMutableList(list)));
         }
     }
 
