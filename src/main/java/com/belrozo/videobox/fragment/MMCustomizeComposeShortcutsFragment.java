@@ -192,8 +192,8 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
                 public void onAction(RecyclerView.ViewHolder viewHolder, ComposeShortcutOption option, int action, int position) {
                     // Action 1 starts a drag and action 3 toggles the checked state; any other
                     // action is ignored.
-                    if (action != 1) {
-                        if (action == 3 && shortcutAdapter != null) {
+                    if (action != ComposeShortcutsAdapter.ACTION_DRAG) {
+                        if (action == ComposeShortcutsAdapter.ACTION_TOGGLE && shortcutAdapter != null) {
                             shortcutAdapter.setOptionChecked((ComposeShortcutsAdapter.ShortcutViewHolder) viewHolder, option,
                                     !option.isChecked(), position);
                         }
@@ -406,7 +406,7 @@ public abstract class MMCustomizeComposeShortcutsFragment extends BaseMessengerF
                         boolean state = ShortcutAvailability.check(media, getMessengerInst(), getNavContext()) != 0;
 
                         ComposeShortcutOption option = list.get(i).copy();
-                        option.setVisibility(state ? 0 : 8);
+                        option.setVisibility(state ? View.VISIBLE : View.GONE);
 
                         userShortcuts.add(option);
                         break;
