@@ -306,7 +306,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
      */
     private void setupViews() {
         if (TabletUtils.isTablet(VideoBoxApplication.getNonNullInstance())) {
-            boolean isLandscape = getResources().getConfiguration().orientation == 2;
+            boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             if (isLandscape) {
                 if (backButton != null) {
                     backButton.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
         Activity activity;
         if (ZmStrUtils.isEmptyOrNull(threadId)) {
             intent = new Intent(getActivity(), MMChatActivity.class);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("isGroup", isGroup);
             intent.putExtra(isGroup ? "groupId" : "buddyId", sessionId);
             intent.putExtra("pushNotification", false);
@@ -556,7 +556,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
         }
 
         intent = new Intent(getActivity(), MMCommentActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("isGroup", isGroup);
         intent.putExtra(isGroup ? "groupId" : "buddyId", sessionId);
         intent.putExtra("threadId", threadId);
@@ -592,7 +592,7 @@ public final class MMDraftsFragment extends ZmBaseFragment {
             return;
         }
 
-        if (TabletUtils.isTablet(getContext()) && newConfig.orientation == 2) {
+        if (TabletUtils.isTablet(getContext()) && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (backButton != null) {
                 backButton.setVisibility(View.GONE);
             }
