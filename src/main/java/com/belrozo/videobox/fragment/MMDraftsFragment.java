@@ -374,12 +374,12 @@ public final class MMDraftsFragment extends ZmBaseFragment {
 
         DraftsViewModel draftsViewModel2 = getDraftsViewModel();
         if (draftsViewModel2 != null) {
-            LiveData<Pair<String, String>> updatedDraft = draftsViewModel2.getDeletedDraft();
-            if (updatedDraft != null) {
+            LiveData<Pair<String, String>> deletedDraft = draftsViewModel2.getDeletedDraft();
+            if (deletedDraft != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 // A deleted draft leaves the list. A pair with a null session id is dropped. The
                 // thread id may be null and is passed through as is.
-                updatedDraft.observe(viewLifecycleOwner, result -> {
+                deletedDraft.observe(viewLifecycleOwner, result -> {
                     String sessionId = result.getFirst();
                     if (sessionId != null && draftsAdapter != null) {
                         draftsAdapter.removeDraft(sessionId, result.getSecond());
@@ -390,11 +390,11 @@ public final class MMDraftsFragment extends ZmBaseFragment {
 
         DraftsViewModel draftsViewModel3 = getDraftsViewModel();
         if (draftsViewModel3 != null) {
-            LiveData<Pair<String, String>> changedDraft = draftsViewModel3.getSentDraft();
-            if (changedDraft != null) {
+            LiveData<Pair<String, String>> sentDraft = draftsViewModel3.getSentDraft();
+            if (sentDraft != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 // A sent draft leaves the list the same way as a deleted one above.
-                changedDraft.observe(viewLifecycleOwner, result -> {
+                sentDraft.observe(viewLifecycleOwner, result -> {
                     String sessionId = result.getFirst();
                     if (sessionId != null && draftsAdapter != null) {
                         draftsAdapter.removeDraft(sessionId, result.getSecond());
