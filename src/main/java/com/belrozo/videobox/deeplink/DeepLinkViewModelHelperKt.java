@@ -3,6 +3,7 @@ package com.belrozo.videobox.deeplink;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
@@ -120,10 +121,9 @@ public final class DeepLinkViewModelHelperKt {
                                  context.getResources().getString(R.string.zm_deeplink_private_channel_send_request_to_join_380105),
                                  context.getResources().getString(R.string.zm_deeplink_private_channel_cancel_380105)
                               };
-                              DeepLinkViewModel viewModel = deepLinkViewModel;
                               builder.setItems(
                                  items,
-                                 (dialog, which) -> handleDialogChoice(action, viewModel, dialog, which)
+                                 (dialog, which) -> handleDialogChoice(action, deepLinkViewModel, dialog, which)
                               );
                               // This builds on the caller's context, so it relies on the validity
                               // check above.
@@ -132,17 +132,17 @@ public final class DeepLinkViewModelHelperKt {
                               break;
                            case RequestedJoining:
                               messageRes = R.string.zm_deeplink_private_channel_request_to_join_channel_was_sent_380105;
-                              ToastHelper.show(messageRes, 1);
+                              ToastHelper.show(messageRes, Toast.LENGTH_LONG);
                               result = Unit.INSTANCE;
                               break;
                            case FailedRequestedJoining:
                               messageRes = R.string.zm_deeplink_private_channel_request_to_join_channel_wasnt_sent_380105;
-                              ToastHelper.show(messageRes, 1);
+                              ToastHelper.show(messageRes, Toast.LENGTH_LONG);
                               result = Unit.INSTANCE;
                               break;
                            case RequestedJoiningMultiple:
                               messageRes = R.string.zm_deeplink_private_channel_request_multiple_error_44193;
-                              ToastHelper.show(messageRes, 1);
+                              ToastHelper.show(messageRes, Toast.LENGTH_LONG);
                               result = Unit.INSTANCE;
                               break;
                            default:
@@ -218,11 +218,10 @@ public final class DeepLinkViewModelHelperKt {
 
                      Integer checkedMessage = ExhaustiveHelper.exhaustive(message);
                      if (checkedMessage != null) {
-                        int messageId = ((Number)checkedMessage).intValue();
-                        Context currentContext = context;
+                        int messageId = checkedMessage.intValue();
                         // Error dialogs can only be shown from a ZMActivity
-                        if (currentContext instanceof ZMActivity) {
-                           MessageDialogHelper.show((ZMActivity)currentContext, messageId, R.string.zm_btn_ok);
+                        if (context instanceof ZMActivity) {
+                           MessageDialogHelper.show((ZMActivity)context, messageId, R.string.zm_btn_ok);
                         }
                      }
                   }
