@@ -36,12 +36,10 @@ public enum RequestType {
        * Linear scan in declaration order; the first constant with an equal value wins.
        */
       public final RequestType findByValue(long value) {
-         byte start = 0;
          RequestType[] types = RequestType.values();
          int count = types.length;
 
-         int index;
-         for(index = start; index < count; ++index) {
+         for(int index = 0; index < count; ++index) {
             RequestType type = types[index];
             if (type.getValue() == value) {
                return type;
