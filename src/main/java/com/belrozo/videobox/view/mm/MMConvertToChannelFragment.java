@@ -1,5 +1,6 @@
 package com.belrozo.videobox.view.mm;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -137,16 +139,13 @@ public final class MMConvertToChannelFragment extends BaseDialogFragment {
                 if (resource != null) {
                     switch (resource.getStatus()) {
                         case SUCCESS: {
-                            WaitingDialog m = waitingDialog;
-                            if (m != null) m.dismiss();
+                            if (waitingDialog != null) waitingDialog.dismiss();
 
-                            // -1 is the value of Activity.RESULT_OK.
-                            finishWithResult(-1);
+                            finishWithResult(Activity.RESULT_OK);
                             break;
                         }
                         case ERROR: {
-                            WaitingDialog m = waitingDialog;
-                            if (m != null) m.dismiss();
+                            if (waitingDialog != null) waitingDialog.dismiss();
 
                             try {
                                 if (resource.getMessage() != null) {
@@ -157,15 +156,15 @@ public final class MMConvertToChannelFragment extends BaseDialogFragment {
                                     // showUnknownError below runs only for unmatched codes or a
                                     // null message.
                                     if (errorCode == 10) {
-                                        ToastHelper.show(R.string.zm_msg_disconnected_try_again, 1);
+                                        ToastHelper.show(R.string.zm_msg_disconnected_try_again, Toast.LENGTH_LONG);
                                         break;
                                     }
                                     if (errorCode == 57 || errorCode == 55) {
-                                        ToastHelper.show(R.string.zm_mm_msg_change_group_topic_failed_383011, 1);
+                                        ToastHelper.show(R.string.zm_mm_msg_change_group_topic_failed_383011, Toast.LENGTH_LONG);
                                         break;
                                     }
                                     if (errorCode == ERROR_SAME_GROUP_NAME) {
-                                        ToastHelper.show(R.string.zm_mm_create_same_group_name_error_59554, 1);
+                                        ToastHelper.show(R.string.zm_mm_create_same_group_name_error_59554, Toast.LENGTH_LONG);
                                         break;
                                     }
                                 }
