@@ -199,7 +199,7 @@ public class ZMPushMeetingStrategy extends ZMPushBaseStrategy {
       boolean sessionTypeFlag = parseNsCommand(body);
       if (!sessionTypeFlag) {
         ZMFirebaseMessagingService.logger.info(logTag, "meeting incoming notification cancel");
-        NotificationMgr.cancelNotification(VideoBoxApplication.getNonNullInstance(), 11);
+        NotificationMgr.cancelNotification(VideoBoxApplication.getNonNullInstance(), IncomingCallNotifier.INCOMING_CALL_NOTIFICATION_ID);
         return;
       }
       String meetingCaller;
