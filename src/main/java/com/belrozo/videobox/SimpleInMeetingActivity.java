@@ -127,13 +127,13 @@ public class SimpleInMeetingActivity extends SimpleActivity {
     }
 
     @Override
-    protected void recreateForDarkMode(int shouldChangeMode) {
+    protected void recreateForDarkMode(int nightMode) {
         // With multitask enabled, night mode is forced in attachBaseContext, so recreating for a
         // dark mode change is skipped.
         IZmMeetingService zmMeetingService = ServiceProvider.getInstance().getService(IZmMeetingService.class);
         if (zmMeetingService == null
                 || !zmMeetingService.isMultitaskEnabled()) {
-            super.recreateForDarkMode(shouldChangeMode);
+            super.recreateForDarkMode(nightMode);
         }
     }
 }
