@@ -155,9 +155,7 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
         }
 
         // For example, at 8 PM the TOMORROW target is 13 hours ahead, giving 46,800,000 ms.
-        val delay = target.timeInMillis - now.timeInMillis
-
-        return delay
+        return target.timeInMillis - now.timeInMillis
     }
 
     /**
@@ -201,12 +199,12 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
                     getString(R.string.zm_mm_reminders_custom_285622)
         )
 
-        fixedTimePairs.forEach { (delayMillis, data) ->
+        fixedTimePairs.forEach { (delayAndType, title) ->
             items.add(
                 RemindMeItem(
-                    data,
-                    delayMillis.first,
-                    delayMillis.second
+                    title,
+                    delayAndType.first,
+                    delayAndType.second
                 )
             )
         }
@@ -294,13 +292,13 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
 
                 // This reads the reminder state before timeout is overwritten below, so the
                 // tracked event reports the previous type.
-                val _reminderType = ReminderTypeMapper.toReminderType(
+                val previousReminderType = ReminderTypeMapper.toReminderType(
                     viewModel.getRepository().getReminder(sessionId, serverTime),
                     timeout
                 )
 
                 ZoomLogEventTracking.eventTrackRemindMeFixedTime(
-                    _reminderType,
+                    previousReminderType,
                     sessionId,
                     serverTime,
                     timeout,
@@ -384,11 +382,11 @@ abstract class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClick
         // On tablets the sheet is half the display width and sits bottom-centred. For example, a
         // 1600 px display gives 800 px.
         if (UiUtils.isTablet(requireContext())) {
-            val wdt = UiUtils.getDisplayWidth(requireContext())
-            val wdt1 = wdt / 2
+            val displayWidth = UiUtils.getDisplayWidth(requireContext())
+            val sheetWidth = displayWidth / 2
 
             dialog?.window?.setGravity(Gravity.BOTTOM or Gravity.CENTER)
-            dialog?.window?.setLayout(wdt1, WindowManager.LayoutParams.WRAP_CONTENT)
+            dialog?.window?.setLayout(sheetWidth, WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 
