@@ -81,9 +81,9 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
         var remaining = MAX_POLL_COUNT
         val threadData = threadDataProvider.getThreadData(sessionId, 1, threadId, serverTime, 1) ?: return false
         val listener = object : ThreadDataUI.SimpleThreadDataUIListener() {
-            override fun OnGetThreadData(messageById: IMProtos.ThreadDataResult?) {
-                super.OnGetThreadData(messageById)
-                if (!StringUtils.isEqual(threadData.xmsReqId, messageById?.xmsReqId)) {
+            override fun OnGetThreadData(result: IMProtos.ThreadDataResult?) {
+                super.OnGetThreadData(result)
+                if (!StringUtils.isEqual(threadData.xmsReqId, result?.xmsReqId)) {
                     return
                 }
 
@@ -165,7 +165,7 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
     }
 
     private fun parseDraftItem(draftItem: ZMsgProtos.DraftItemInfo): DraftInfo? {
-        val drafts = Gson().fromJson(draftItem.draft, DraftContent::class.java)
+        val content = Gson().fromJson(draftItem.draft, DraftContent::class.java)
         var firstCnt = 0
         var secondCnt = 0
         // The three types in the first branch all count toward firstCnt; any other type is not
@@ -180,7 +180,7 @@ class DraftsRepositoryImpl(private val inst: Messenger) : DraftsRepository {
         }
         // A draft is kept only if it has text or at least one offset item; otherwise parsing
         // yields null and it is dropped.
-        return drafts?.takeIf { !StringUtils.isEmpty(it.text) || (draftItem.offset?.itemCount ?: 0) != 0 }?.let {
+        return content?.takeIf { !StringUtils.isEmpty(it.text) || (draftItem.offset?.itemCount ?: 0) != 0 }?.let {
             DraftInfo(
                 draftItem.sessionId,
                 draftItem.threadId,
