@@ -88,10 +88,10 @@ class DraftsViewModel(
     fun requestToDelete(sessionId: String, threadId: String, createdTime: Long) =
         viewModelScope.launch {
             _loading.postValue(true)
-            val res: Boolean = draftsRepository.deleteDraft(sessionId, threadId, createdTime)
+            val deleted: Boolean = draftsRepository.deleteDraft(sessionId, threadId, createdTime)
             // The deleted event fires only on success, but empty state and loading are refreshed
             // either way.
-            if (res) {
+            if (deleted) {
                 _deletedDraft.postValue(Pair<String, String>(sessionId, threadId))
             }
             val count: Int = draftsRepository.getDraftCount()
@@ -102,9 +102,9 @@ class DraftsViewModel(
 
     fun requestToSend(sessionId: String, threadId: String) = viewModelScope.launch {
         _loading.postValue(true)
-        val res = draftsRepository.sendDraft(sessionId, threadId)
+        val sent = draftsRepository.sendDraft(sessionId, threadId)
         // The sent event fires only on success; the count is re-read regardless.
-        if (res) {
+        if (sent) {
             _sentDraft.postValue(Pair<String, String>(sessionId, threadId))
         }
         val count = draftsRepository.getDraftCount()
@@ -120,19 +120,19 @@ class DraftsViewModel(
         // Waits a fixed second before fetching, with loading already shown as true.
         delay(1000)
         // Fetch all drafts
-        val ids: List<DraftInfo>? = draftsRepository.getDraftList()
-        if (ids == null) {
+        val drafts: List<DraftInfo>? = draftsRepository.getDraftList()
+        if (drafts == null) {
             _loading.postValue(false)
             return@launch
         }
         // Keep only drafts whose session is available
-        val validIds = mutableListOf<DraftInfo>()
-        for (draftInfo in ids) {
+        val validDrafts = mutableListOf<DraftInfo>()
+        for (draftInfo in drafts) {
             // Drafts whose session is unavailable are dropped and trigger no thread data request.
             if (!chatInfoRepository.isAvailable(draftInfo.sessionId)) {
                 continue
             }
-            validIds.add(draftInfo)
+            validDrafts.add(draftInfo)
             if (!ZmStrUtils.isEmptyOrNull(draftInfo.threadId)) {
                 // Thread message: request its data if it's not locally available.
                 inst.zoomMessenger?.threadDataProvider?.let { threadDataProvider ->
@@ -153,10 +153,10 @@ class DraftsViewModel(
                 }
             }
         }
-        _threadDrafts.postValue(validIds.toList())
+        _threadDrafts.postValue(validDrafts.toList())
         // Empty state follows the filtered list, so it can be true even when the repository still
         // holds drafts for unavailable sessions.
-        _emptyState.postValue(validIds.isEmpty())
+        _emptyState.postValue(validDrafts.isEmpty())
         _loading.postValue(false)
     }
 }
