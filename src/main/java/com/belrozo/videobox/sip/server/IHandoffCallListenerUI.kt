@@ -11,11 +11,11 @@ import us.zoom.proguard.Logger
 class IHandoffCallListenerUI : ListenerHandle()
 {
     // Called from native code.
-    fun OnHandOffCallResult(call_id: String, errorCode: Int, type: Int) {
+    fun OnHandOffCallResult(callId: String, errorCode: Int, type: Int) {
         // No exception may travel back into the native caller. It goes to the default uncaught
         // handler instead, and is dropped if none is set.
         try {
-            OnHandOffCallResultImpl(call_id, errorCode, type)
+            OnHandOffCallResultImpl(callId, errorCode, type)
         } catch (e: Throwable) {
             val handle = Thread.getDefaultUncaughtExceptionHandler()
             handle?.uncaughtException(Thread.currentThread(), e)
