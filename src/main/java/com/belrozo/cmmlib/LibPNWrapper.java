@@ -143,13 +143,13 @@ public class LibPNWrapper {
         // The country may be a region code or a digit string. Digits are treated as a calling
         // code, and empty input or an int overflow falls back to "ZZ".
         if (TextUtils.isEmpty(country)) {
-            country = "ZZ";
+            country = UNKNOWN_REGION;
         } else if (TextUtils.isDigitsOnly(country)) {
             try {
                 int cc = Integer.parseInt(country);
                 country = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(cc);
             } catch (NumberFormatException ignored) {
-                country = "ZZ";
+                country = UNKNOWN_REGION;
             }
         }
         country = country.toUpperCase(Locale.US);
@@ -269,11 +269,11 @@ public class LibPNWrapper {
                     int cc = Integer.parseInt(region);
                     region = phoneUtil.getRegionCodeForCountryCode(cc);
                 } catch (Exception e) {
-                    region = "ZZ";
+                    region = UNKNOWN_REGION;
                 }
             }
         } else {
-            region = "ZZ";
+            region = UNKNOWN_REGION;
         }
         // Upper-casing makes "us" and "US" equivalent.
         region = region.toUpperCase(Locale.US);
