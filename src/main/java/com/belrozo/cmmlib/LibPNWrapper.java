@@ -277,14 +277,14 @@ public class LibPNWrapper {
         }
         // Upper-casing makes "us" and "US" equivalent.
         region = region.toUpperCase(Locale.US);
-        String cc = phoneUtil.getNddPrefixForRegion(region, true);
+        String nddPrefix = phoneUtil.getNddPrefixForRegion(region, true);
         // The lang-prefixed attempt is skipped when the number already starts with the region's
         // NDD prefix.
-        boolean startWithCountryCode = !TextUtils.isEmpty(cc) && phoneNumber.startsWith(cc);
+        boolean startsWithNddPrefix = !TextUtils.isEmpty(nddPrefix) && phoneNumber.startsWith(nddPrefix);
         PhoneNumber resultPhone = null;
         PhoneNumber resultPhone2 = null;
         boolean possible = false;
-        if (!startWithCountryCode && !TextUtils.isEmpty(lang)) {
+        if (!startsWithNddPrefix && !TextUtils.isEmpty(lang)) {
             try {
                 resultPhone2 = phoneUtil.parse(lang + phoneNumber, region);
                 if (phoneUtil.isValidNumber(resultPhone2)) {
