@@ -126,8 +126,8 @@ public class ZmWhiteBoardRenameDialog extends ZmBaseDialogFragment {
                         return;
                     }
                     // A blank entry is passed as "", and AnnoUtil decides what to do with it.
-                    String res = editable.toString().trim();
-                    AnnoUtil.renamePage(res);
+                    String name = editable.toString().trim();
+                    AnnoUtil.renamePage(name);
                 }
             });
         }
