@@ -79,7 +79,6 @@ class ShareInfoLabelWrapper(
      * Returns null when the context is missing or the wrapper is invalid.
      */
     fun createShareInfoLabelPanelView(context: Context?) : View? {
-        val isValid = isValid
         Logger2.e(TAG, "[createShareInfoLabelPanelView] isValid:$isValid")
         if (context == null || !isValid) {
             return null
