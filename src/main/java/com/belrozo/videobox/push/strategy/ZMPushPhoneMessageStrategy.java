@@ -29,21 +29,21 @@ public class ZMPushPhoneMessageStrategy extends ZMPushBaseStrategy {
 
     @Override
     public void execute(@Nullable Context context,
-                        @NonNull Map<String, String> stringStringMap,
+                        @NonNull Map<String, String> data,
                         @NonNull RemoteMessage message) {
-        if (!stringStringMap.containsKey("phoneMessage")) {
+        if (!data.containsKey("phoneMessage")) {
             return;
         }
 
         ZMFirebaseMessagingService.logger.d(TAG, "[PBX] On received new message");
 
-        final String phoneMessage = stringStringMap.get("phoneMessage");
-        String msgBody = stringStringMap.get("mb");
-        final String senderId = stringStringMap.get("senderid");
-        final String senderName = stringStringMap.get("sendername");
+        final String phoneMessage = data.get("phoneMessage");
+        String msgBody = data.get("mb");
+        final String senderId = data.get("senderid");
+        final String senderName = data.get("sendername");
 
-        String locKey = stringStringMap.get("loc-key");
-        String locArgs = stringStringMap.get("loc-args");
+        String locKey = data.get("loc-key");
+        String locArgs = data.get("loc-args");
 
         // The body is built from loc-key and loc-args only when both are present. For example,
         // "%1$@ sent %2$@" with ["A","B"] gives "A sent B". Any parse or format failure keeps the

@@ -22,12 +22,12 @@ public class ZMPushPhoneTransferPayloadStrategy extends ZMPushBaseStrategy {
     private static final String TAG = "ZMPushPhoneTransferPayload";
 
     @Override
-    public void execute(@NonNull Context context, @NonNull Map<String, String> stringStringMap, @NonNull RemoteMessage message) {
+    public void execute(@NonNull Context context, @NonNull Map<String, String> data, @NonNull RemoteMessage message) {
         ZMFirebaseMessagingService.logger.d(TAG, "[PBX] On received transfer event start");
 
-        String msgBody = stringStringMap.get("mb");
-        String senderName = stringStringMap.get("sendername");
-        String transferPayload = stringStringMap.get("transferPayload");
+        String msgBody = data.get("mb");
+        String senderName = data.get("sendername");
+        String transferPayload = data.get("transferPayload");
         // A missing or empty payload returns before the finish log, so nothing is shown.
         if (StringUtils.isEmptyOrNull(transferPayload)) {
             return;

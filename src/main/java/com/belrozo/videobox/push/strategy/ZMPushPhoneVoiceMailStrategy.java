@@ -20,8 +20,8 @@ public class ZMPushPhoneVoiceMailStrategy extends ZMPushBaseStrategy {
     private static final String TAG = "ZMPushPhoneVoiceMail";
 
     @Override
-    public void execute(@NonNull Context context, @NonNull Map<String, String> stringStringMap, @NonNull RemoteMessage message) {
-        String badge = stringStringMap.get("badge");
+    public void execute(@NonNull Context context, @NonNull Map<String, String> data, @NonNull RemoteMessage message) {
+        String badge = data.get("badge");
         int badgeCount = 0;
         if (!StringUtils.isEmptyOrSpace(badge)) {
             try {
@@ -31,7 +31,7 @@ public class ZMPushPhoneVoiceMailStrategy extends ZMPushBaseStrategy {
                 ZMFirebaseMessagingService.logger.d(TAG, "onSipNewVoiceMailReceived exception:" + badge);
             }
         }
-        String voiceMail = stringStringMap.get("voiceMail");
+        String voiceMail = data.get("voiceMail");
         ZMFirebaseMessagingService.logger.d(TAG, "voice badge:" + voiceMail);
         boolean bNeedSound = false;
         try {
@@ -42,8 +42,8 @@ public class ZMPushPhoneVoiceMailStrategy extends ZMPushBaseStrategy {
         if (!bNeedSound) {
             return;
         }
-        String msgBody = stringStringMap.get("mb");
-        String senderName = stringStringMap.get("sendername");
+        String msgBody = data.get("mb");
+        String senderName = data.get("sendername");
 
         // Both the body and the sender name must contain non-blank text, or nothing is shown.
         if (StringUtils.isEmptyOrSpace(msgBody) || StringUtils.isEmptyOrSpace(senderName)) {

@@ -28,11 +28,11 @@ public class ZMPushWorkspaceStrategy extends ZMPushBaseStrategy {
     public static final String CATEGORY_WORKPLACE_CHECK_IN = "WORKSPACE_CHECK_IN";
 
     @Override
-    public void execute(@NonNull Context context, @NonNull Map<String, String> stringStringMap, @NonNull RemoteMessage message) {
-        ZMFirebaseMessagingService.logger.d(TAG, "executing Workspace strategy " + stringStringMap);
-        final String category = stringStringMap.get("category");
-        String locKey = stringStringMap.get("loc-key");
-        String locArgs = stringStringMap.get("loc-args");
+    public void execute(@NonNull Context context, @NonNull Map<String, String> data, @NonNull RemoteMessage message) {
+        ZMFirebaseMessagingService.logger.d(TAG, "executing Workspace strategy " + data);
+        final String category = data.get("category");
+        String locKey = data.get("loc-key");
+        String locArgs = data.get("loc-args");
 
         // A notification is built only when both loc-key and loc-args are present. Otherwise the
         // push is only logged.
@@ -58,14 +58,14 @@ public class ZMPushWorkspaceStrategy extends ZMPushBaseStrategy {
                     }
                 }
 
-                String title = stringStringMap.get("title");
+                String title = data.get("title");
 
 
                 PushNotificationInfo.Target target = new PushNotificationInfo.Target(title, locMessage);
                 // A missing category or malformed extradata throws here and is caught, so no
                 // notification is shown.
                 WorkspaceNotifier.show(context, target, category.equals(CATEGORY_WORKPLACE_CHECK_IN),
-                        new Gson().<Map<String, String>>fromJson(stringStringMap.get("extradata"),
+                        new Gson().<Map<String, String>>fromJson(data.get("extradata"),
                                 new TypeToken<Map<String, String>>() {
                                 }.getType()));
             } catch (Exception e) {

@@ -15,9 +15,9 @@ public class ZMPushZoomEventStrategy extends ZMPushBaseStrategy {
     private static final long serialVersionUID = 1;
 
     @Override
-    public void execute(@NonNull Context context, @NonNull Map<String, String> stringStringMap, @NonNull RemoteMessage message) {
+    public void execute(@NonNull Context context, @NonNull Map<String, String> data, @NonNull RemoteMessage message) {
         // Passes the whole data map to ZoomEventHandler without reading or checking any key here.
-        ZoomEventHandler.handle(context, stringStringMap);
+        ZoomEventHandler.handle(context, data);
     }
 
     @NonNull
