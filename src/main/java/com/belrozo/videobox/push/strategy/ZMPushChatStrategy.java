@@ -237,13 +237,13 @@ public class ZMPushChatStrategy extends ZMPushBaseStrategy {
     }
 
     // A missing or non-numeric xmppmt or badge falls back to 1.
-    int nMT = 1;
-    int nPT = 1;
+    int messageType = 1;
+    int badgeCount = 1;
     try {
       if (xmppMt != null) {
-        nMT = Integer.parseInt(xmppMt);
+        messageType = Integer.parseInt(xmppMt);
       } else {
-        nMT = 1;
+        messageType = 1;
       }
     } catch (Exception e) {
 
@@ -251,9 +251,9 @@ public class ZMPushChatStrategy extends ZMPushBaseStrategy {
 
     try {
       if (badge != null) {
-        nPT = Integer.parseInt(badge);
+        badgeCount = Integer.parseInt(badge);
       } else {
-        nPT = 1;
+        badgeCount = 1;
       }
 
     } catch (Exception e) {
@@ -261,11 +261,11 @@ public class ZMPushChatStrategy extends ZMPushBaseStrategy {
     }
 
     // update the app badge count
-    BadgeUtils.setBadgeCount(context, null, nPT);
+    BadgeUtils.setBadgeCount(context, null, badgeCount);
 
     // The badge is applied before this check, so a zero badge is set even when all notifications
     // are cleared.
-    if (nPT == 0 && xmppMt == null) {
+    if (badgeCount == 0 && xmppMt == null) {
       // a zero badge without xmppmt clears all notifications
       NotificationMgr.cancelAllMessageNotifications(context);
       ZMFirebaseMessagingService.logger.info(logTag, "badge from xmpp is 0, remove all notifications");
@@ -273,7 +273,7 @@ public class ZMPushChatStrategy extends ZMPushBaseStrategy {
     }
 
     NotificationModels.Content notification =
-        NotificationMgr.buildMessageNotification(context, nMT, sildeTitle, mb, 0, eSessionId, "true".equalsIgnoreCase(
+        NotificationMgr.buildMessageNotification(context, messageType, sildeTitle, mb, 0, eSessionId, "true".equalsIgnoreCase(
             addContact));
 
     boolean sessionReminderChatMsgStyledText = false;
