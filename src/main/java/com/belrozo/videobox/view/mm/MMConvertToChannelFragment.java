@@ -38,7 +38,7 @@ import us.zoom.videomeetings.R;
 
 @StabilityInferred(parameters = 0)
 public final class MMConvertToChannelFragment extends BaseDialogFragment {
-    public static final int stableSize = 8;
+    public static final int $stable = 8;
     /** The server's error code for a topic that another group already has. */
     static final int ERROR_SAME_GROUP_NAME = 11;
 
