@@ -14,10 +14,10 @@ interface ComposeShortcutsRepository {
     fun isAnnouncement(sessionId: String): Boolean
     fun canMakePhoneCall(sessionId: String, isGroup: Boolean?): Boolean
     fun isGroupSession(sessionId: String): Boolean
-    fun getBuddyMetaInfo(sessionId: String, force: Boolean): ZmBuddyMetaInfo?
+    fun getBuddyMetaInfo(sessionId: String, isGroup: Boolean): ZmBuddyMetaInfo?
     fun isChatAppsShortcutsEnabled(): Boolean
     fun isShowAppsInReplyBox(): Boolean
-    fun getMessageItem(sessionId: String, threadId: String, isMyself: Boolean, buddyMetaInfo: ZmBuddyMetaInfo?, context: Context): MMMessageItem?
+    fun getMessageItem(sessionId: String, threadId: String, isGroup: Boolean, buddyMetaInfo: ZmBuddyMetaInfo?, context: Context): MMMessageItem?
     fun getFixedShortcuts(sessionId: String, isGroup: Boolean?): Flow<List<ComposeShortcutItem>>
     fun resetScrollableShortcutsConfig(): Flow<Result<Boolean>>
     fun updateScrollableShortcutsConfig(scrollableShortcuts: IMProtos.ChatAppsCustomizedComposeShortcuts, requestId: String): Flow<Result<Boolean>>

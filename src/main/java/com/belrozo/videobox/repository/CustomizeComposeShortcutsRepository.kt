@@ -62,12 +62,12 @@ class CustomizeComposeShortcutsRepository(
 	}
 
 
-	override fun getBuddyMetaInfo(sessionId: String, force: Boolean): ZmBuddyMetaInfo? {
+	override fun getBuddyMetaInfo(sessionId: String, isGroup: Boolean): ZmBuddyMetaInfo? {
 		if (messenger == null) {
 			return null
 		}
-		// When force is true, no lookup is made and the result is always null.
-		if (!TextUtils.isEmpty(sessionId) && !force) {
+		// When isGroup is true, no lookup is made and the result is always null.
+		if (!TextUtils.isEmpty(sessionId) && !isGroup) {
 			messenger?.getBuddyWithJID(sessionId)?.let {
 				return ZmBuddyMetaInfo.fromZoomBuddy(it, inst)
 			}
@@ -85,7 +85,7 @@ class CustomizeComposeShortcutsRepository(
 		return messenger?.isShowAppsInReplyBox() ?: false
 	}
 
-	override fun getMessageItem(sessionId: String, threadId: String, isMyself: Boolean, buddyMetaInfo : ZmBuddyMetaInfo?,  context : Context): MMMessageItem? {
+	override fun getMessageItem(sessionId: String, threadId: String, isGroup: Boolean, buddyMetaInfo : ZmBuddyMetaInfo?,  context : Context): MMMessageItem? {
 		if (messenger == null) {
 			return null
 		}
@@ -104,7 +104,7 @@ class CustomizeComposeShortcutsRepository(
 					message,
 					sessionId,
 					messenger,
-					isMyself,
+					isGroup,
 					TextUtils.equals(message.senderID, myself.jid),
 					context,
 					buddyMetaInfo,
